@@ -1,0 +1,318 @@
+package com.briretix.account.listutils.listadapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briretix.account.R;
+import com.briretix.account.activities.MainActivity;
+import com.briretix.account.database.tables.TableHistory;
+import com.briretix.account.fragments.FormFragment;
+import com.briretix.account.fragments.HomeFragment;
+import com.briretix.account.listutils.structure.HistoryStructure;
+import com.briretix.account.listutils.viewholder.HistoryDetailViewHolder;
+import com.briretix.account.listutils.viewholder.HistoryHeaderViewHolder;
+import com.briretix.account.utils.CustomFormat;
+
+import java.util.List;
+
+/**
+ * Shows history from one flat list. Header entries (isHeader) carry a date plus income and expense
+ * totals, and the entries that follow them are single records.
+ */
+public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private MainActivity mainActivity;
+    private CustomFormat customFormat;
+    private List<HistoryStructure> historyStructureList;
+    private static final int TYPE_HEADER = 0;
+    private static final int TYPE_ITEM = 1;
+    private boolean modify;
+
+    /**
+     * context must be a MainActivity, or the cast throws ClassCastException. The list is kept as
+     * passed, not copied. modify decides whether tapping a record opens the edit/delete menu.
+     */
+    public HistoryAdapter(Context context, List<HistoryStructure> historyStructureList, boolean modify) {
+        this.context = context;
+        this.historyStructureList = historyStructureList;
+        mainActivity = (MainActivity) context;
+        customFormat = new CustomFormat(context);
+        this.modify = modify;
+    }
+
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+
+        // viewType comes from getItemViewType, so these two branches must match the values it
+        // returns.
+        if (viewType == TYPE_ITEM) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_item_history_details, viewGroup, false);
+            return new HistoryDetailViewHolder(view);
+        }
+        if (viewType == TYPE_HEADER) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.view_item_history_header, viewGroup, false);
+            return new HistoryHeaderViewHolder(view);
+        }
+
+        // Reached only for a viewType that getItemViewType never returns.
+        throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");
+    }
+
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder viewHolder, int position) {
+
+        // Entries are read by adapter position, so the list must match what the adapter was last
+        // told about.
+        final HistoryStructure historyStructure = historyStructureList.get(position);
+        mainActivity.customContext.log("CHECK" + historyStructure.toString());
+
+        if (viewHolder instanceof HistoryHeaderViewHolder) {
+            // Every header but the first gets an 8 px top margin to separate it from the previous
+            // group; setMargins takes pixels, not dp.
+            if (position != 0) {
+                ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams()).setMargins(0, 8, 0, 0);
+                // Setting the same params object again makes the view request a layout with the
+                // changed margin.
+                viewHolder.itemView.setLayoutParams(viewHolder.itemView.getLayoutParams());
+            }
+
+            ((HistoryHeaderViewHolder) viewHolder).getText_view_history_date().setText(
+                    historyStructure.getDisplayDate());
+            ((HistoryHeaderViewHolder) viewHolder).getText_view_income().setText("");
+            // The text is cleared first so a recycled holder drops an older total; a total of zero
+            // or less leaves the field blank.
+            if (historyStructure.getTotalIncome() > 0) {
+                String incomeText = customFormat.getTwoDecimalPoint(historyStructure.getTotalIncome(), true);
+                ((HistoryHeaderViewHolder) viewHolder).getText_view_income().setText(incomeText);
+            }
+            ((HistoryHeaderViewHolder) viewHolder).getText_view_expense().setText("");
+            if (historyStructure.getTotalExpense() > 0) {
+                String expenseText = customFormat.getTwoDecimalPoint(historyStructure.getTotalExpense(), true);
+                ((HistoryHeaderViewHolder) viewHolder).getText_view_expense().setText(expenseText);
+            }
+        }
+        if (viewHolder instanceof HistoryDetailViewHolder) {
+            String amount;
+            StringBuilder categoryContent = new StringBuilder();
+            // Builds "content | category", with the separator only when both are non-empty. For
+            // example, "Lunch" and "Food" give "Lunch | Food", and only "Food" gives "Food".
+            if (!TextUtils.isEmpty(historyStructure.getContent())) {
+                categoryContent.append(historyStructure.getContent());
+            }
+            if (!TextUtils.isEmpty(historyStructure.getContent()) && !TextUtils.isEmpty(historyStructure.getCategoryName())) {
+                categoryContent.append(" | ");
+            }
+            if (!TextUtils.isEmpty(historyStructure.getCategoryName())) {
+                categoryContent.append(historyStructure.getCategoryName());
+            }
+            // With nothing to show, the line is GONE so it takes no space.
+            if (TextUtils.isEmpty(categoryContent)) {
+                ((HistoryDetailViewHolder) viewHolder).getText_view_category_content().setVisibility(View.GONE);
+            } else {
+                ((HistoryDetailViewHolder) viewHolder).getText_view_category_content().setVisibility(View.VISIBLE);
+                ((HistoryDetailViewHolder) viewHolder).getText_view_category_content().setText(categoryContent);
+            }
+
+            String account;
+
+            // processId 2 is a transfer, and the account line names both accounts joined by the
+            // transfer_arrow string. processTagId 1 puts getAccountName first, and any other value
+            // puts getAccountNameTransfer first.
+            if (historyStructure.getProcessId() == 2) {
+                String account1 = historyStructure.getAccountName();
+                String transferAccount = context.getString(R.string.transfer_arrow);
+                String account2 = historyStructure.getAccountNameTransfer();
+                if (historyStructure.getProcessTagId() == 1) {
+                    account = account1 + transferAccount + account2;
+                } else {
+                    account = account2 + transferAccount + account1;
+                }
+            } else {
+                account = historyStructure.getAccountName();
+            }
+
+            // Both amount columns start INVISIBLE and the debit colour resets to gray, so a
+            // recycled holder shows only the column chosen below. INVISIBLE keeps the space, so
+            // rows stay aligned. Transfers (processId 2) use the debit column and keep this gray.
+            amount = customFormat.getTwoDecimalPoint(historyStructure.getAmount(), true);
+            ((HistoryDetailViewHolder) viewHolder).getText_view_amount_cr().setVisibility(View.INVISIBLE);
+            ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setVisibility(View.INVISIBLE);
+            ((HistoryDetailViewHolder) viewHolder).getText_view_account().setText(account);
+            ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setTextColor(Color.GRAY);
+            //Income
+            if (historyStructure.getProcessId() == 0) {
+                // processId 0 fills the credit column in colorIncome. A getIs_income_expense value
+                // of 1 adds the "(Inc.)" prefix.
+                if (historyStructure.getIs_income_expense() == 1) {
+                    amount = "(Inc.)" + amount;
+                }
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_cr().setVisibility(View.VISIBLE);
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_cr().setText(amount);
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_cr().setTextColor(context.getResources().getColor(R.color.colorIncome));
+            }
+            //Expense
+            if (historyStructure.getProcessId() == 1) {
+                // processId 1 fills the debit column in colorExpense. A getIs_income_expense value
+                // of 1 adds the "(Exp.)" prefix.
+                if (historyStructure.getIs_income_expense() == 1) {
+                    amount = "(Exp.)" + amount;
+                }
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setVisibility(View.VISIBLE);
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setText(amount);
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setTextColor(context.getResources().getColor(R.color.colorExpense));
+            }
+            //Transfer
+            if (historyStructure.getProcessId() == 2) {
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setVisibility(View.VISIBLE);
+                ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setText(amount);
+            }
+
+
+            ((HistoryDetailViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The listener is replaced on every bind and captures this position's entry.
+                    // When modify is false, a tap does nothing.
+                    if (modify) {
+                        String sCredit = context.getString(R.string.dialog_action_move_to_credit);
+                        String sDebit = context.getString(R.string.dialog_action_move_to_debit);
+                        final String sEdit = context.getString(R.string.dialog_action_edit);
+                        final String sDelete = context.getString(R.string.dialog_action_delete);
+
+                        final AlertDialog.Builder actionBuilder = new AlertDialog.Builder(context);
+                        // Only Edit and Delete are offered. The tapped row is matched by its text
+                        // against those labels, ignoring case, so the two labels must differ.
+                        final ArrayAdapter<String> actionList = new ArrayAdapter<>(context, android.R.layout.select_dialog_item);
+                        actionList.add(sEdit);
+                        actionList.add(sDelete);
+
+                        actionBuilder.setAdapter(actionList, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                                if (actionList.getItem(which).equalsIgnoreCase(sEdit)) {
+
+                                    FormFragment formFragment = new FormFragment();
+                                    String fragmentTag = null;
+
+                                    // Form type and fragment tag follow processId: 0 is income, 1
+                                    // is expense, 2 is transfer. Any other value leaves the tag
+                                    // null and the form type unset.
+                                    if (historyStructure.getProcessId() == 0) {
+                                        fragmentTag = context.getString(R.string.fragment_tag_income_form);
+                                        formFragment.setFormType("INCOME_FORM");
+
+                                    }
+                                    if (historyStructure.getProcessId() == 1) {
+                                        fragmentTag = context.getString(R.string.fragment_tag_expense_form);
+                                        formFragment.setFormType("EXPENSE_FORM");
+                                    }
+                                    if (historyStructure.getProcessId() == 2) {
+                                        fragmentTag = context.getString(R.string.fragment_tag_transfer_form);
+                                        formFragment.setFormType("TRANSFER_FORM");
+                                    }
+
+                                    // The form gets this record and the "UPDATE" process, so it
+                                    // edits the record instead of adding a new one.
+                                    formFragment.setUpdateObject(historyStructure);
+                                    formFragment.setProcess("UPDATE");
+                                    mainActivity.setFragment(true, formFragment, fragmentTag);
+
+                                } else if (actionList.getItem(which).equalsIgnoreCase(sDelete)) {
+
+                                    AlertDialog.Builder deleteAlertDialog = new AlertDialog.Builder(context);
+                                    deleteAlertDialog.setTitle(R.string.confirm_title);
+                                    deleteAlertDialog.setMessage(R.string.alert_message_record);
+                                    deleteAlertDialog.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            // Deletes by id with a bound argument. A transfer's
+                                            // paired row, given by a non-zero
+                                            // getHistoryIdTransfer, is deleted as well.
+                                            int rowsFfected = context.getContentResolver().delete(TableHistory.URI, "id= ?", new String[]{
+                                                    String.valueOf(historyStructure.getHistoryId())});
+                                            if (historyStructure.getHistoryIdTransfer() != 0) {
+                                                rowsFfected = context.getContentResolver().delete(TableHistory.URI, "id= ?", new String[]{
+                                                        String.valueOf(historyStructure.getHistoryIdTransfer())});
+                                            }
+
+                                            // The home screen is rebuilt with a new HomeFragment
+                                            // rather than this adapter being updated. Nothing
+                                            // changes on screen when no row was removed.
+                                            if (rowsFfected > 0) {
+
+                                                mainActivity.myContext.toastMessage(context.getString(R.string.success_message_record_deleted));
+                                                String fragmentTag = context.getString(R.string.fragment_tag_home);
+                                                HomeFragment homeFragment = new HomeFragment();
+                                                mainActivity.setFragment(true, homeFragment, fragmentTag);
+
+                                            }
+                                        }
+                                    });
+
+                                    deleteAlertDialog.setNegativeButton(R.string.alert_no, new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    AlertDialog deleteDialog = deleteAlertDialog.create();
+                                    deleteDialog.show();
+
+                                }
+
+                                // Closes the action menu in every case; the delete confirmation is
+                                // a separate dialog and stays open.
+                                dialog.dismiss();
+
+                            }
+                        });
+                        actionBuilder.show();
+
+                    }
+                }
+            });
+
+            // Holders are recycled between positions, so the margin is set on every bind. The last
+            // row gets a 200 px bottom margin and all other rows are reset to 0.
+            ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams());
+            if (position == historyStructureList.size() - 1) {
+                layoutParams.setMargins(0, 0, 0, 200);
+            } else {
+                layoutParams.setMargins(0, 0, 0, 0);
+            }
+            viewHolder.itemView.setLayoutParams(layoutParams);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return historyStructureList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Returns TYPE_HEADER or TYPE_ITEM, and onCreateViewHolder throws for anything else.
+        if (historyStructureList.get(position).isHeader()) {
+            return TYPE_HEADER;
+        } else {
+            return TYPE_ITEM;
+        }
+
+    }
+}
