@@ -682,11 +682,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
             if (backupDir.isDirectory()) {
                 String fileDate = customFormat.getDisplayDate(3,new Date());
                 File backupData = new File(backupDir, fileDate+"_ac_copy.db");
-                String currentDBPath = "/data/data/"
-                        + getContext().getApplicationContext().getPackageName() + "/databases/account";
-
-
-                File currentDB = new File(currentDBPath);
+                File currentDB = getContext().getDatabasePath("account");
                 FileInputStream fis = new FileInputStream(currentDB);
                 OutputStream output = new FileOutputStream(backupData);
                 byte[] buffer = new byte[1024];
@@ -721,10 +717,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
         alert.setPositiveButton(R.string.alert_yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
-                    String currentDBPath = "/data/data/"
-                            + getContext().getApplicationContext().getPackageName() + "/databases/account";
-
-                    File currentDB = new File(currentDBPath);
+                    File currentDB = getContext().getDatabasePath("account");
                     //Initializing file input stream for reading the back up database
                     FileInputStream backup = new FileInputStream(backupData);
                     //Initializing outputstream to overwrite current database with the backup database
