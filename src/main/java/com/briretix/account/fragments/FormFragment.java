@@ -1494,7 +1494,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 edit_text_account.setError(getString(R.string.error_message_please_enter_account_name));
             }
         } else {
-            if (checkDuplicateAccount(accountName)) {
+            if (checkDuplicateAccount(accountName) && !accountName.equals(updateAccountStructure.getName())) {
                 customContext.toastMessage(accountName + getString(R.string.error_message_already_added));
             } else {
                 ContentValues updateValue = TableAccounts.insertValue(accountName, accountGroupStructure.getId());
