@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else {
                 if (username.isEmpty()) {
                     edit_text_username.setError(getString(R.string.msg_enter_username));
-                } else if (username.length() < 3) {
+                } else if (username.length() < 2) {
                     edit_text_username.setError(getString(R.string.msg_username_require_min_letter));
                 }
                 if (pin.isEmpty()) {
