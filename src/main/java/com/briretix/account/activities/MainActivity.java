@@ -125,6 +125,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
         tv_edit_img.setOnClickListener(this);
 
         image_view_header = (ImageView) navigation_header_view.findViewById(R.id.image_view_header);
+        loadImageFromStorage();
         // The toggle replaces the up arrow with the drawer icon. syncState has to run after the
         // listener is added so the icon matches the drawer's current state.
         actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawer_layout,toolbar, R.string.drawer_opem, R.string.drawer_close);
