@@ -61,8 +61,8 @@ public class MainActivity extends BaseActivity
 implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
 
     /**
-     * Static, so the value outlives this activity instance. It is only ever set to 1 here and
-     * never reset here.
+     * Static, so the value outlives this activity instance. It is only ever set to 0, the
+     * Overview tab, here and never reset here.
      */
     public static int SELECTED_TAB_POSITION;
     private Fragment currentFragment = null;
@@ -112,7 +112,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
         // when that fragment is first shown.
         if (!TextUtils.isEmpty(redirectPage)){
             if (redirectPage.equalsIgnoreCase("overview")){
-                SELECTED_TAB_POSITION = 1;
+                SELECTED_TAB_POSITION = 0;
             }
         }
         setFragment(false, new HomeFragment(), getString(R.string.fragment_tag_home));
