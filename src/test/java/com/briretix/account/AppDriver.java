@@ -5,16 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.account.activities.MainActivity;
 import com.briretix.account.activities.PinActivity;
 import com.briretix.account.activities.RegisterActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app the way a user does: register, unlock with the keypad, reach MainActivity. */
 public final class AppDriver {
@@ -65,17 +70,79 @@ public final class AppDriver {
         return activity;
     }
 
+    /** Types the PIN on PinActivity's keypad and returns the MainActivity it opens. */
+    public static MainActivity unlock(PinActivity pin) {
+        typePin(pin, PIN);
+        return follow(pin, MainActivity.class);
+    }
+
     /** Registers a new user, unlocks with the PIN and returns MainActivity on its first screen. */
     public static MainActivity openMain(String redirectPage) {
         register(NAME, PIN, PIN);
-        PinActivity pin = openPin(redirectPage);
-        typePin(pin, PIN);
-        return follow(pin, MainActivity.class);
+        return unlock(openPin(redirectPage));
     }
 
     /** The fragment MainActivity shows now. */
     public static Fragment shown(MainActivity main) {
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.frame_layout_fragment);
+    }
+
+    /** Presses Back on MainActivity, then idles. */
+    public static void back(MainActivity main) {
+        main.onBackPressed();
+        idle();
+    }
+
+    /** Selects the drawer item through MainActivity's listener, as a tap on it does, then idles. */
+    public static void navigate(MainActivity main, int itemId) {
+        NavigationView drawer = main.findViewById(R.id.navigation_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(itemId));
+        idle();
+    }
+
+    /** Measures and lays out the view at 480 x height, as a window of that size does. */
+    public static void layout(View view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+    }
+
+    /** Lays out the activity's window (its decor view) at 480 x height, so lists bind their rows. */
+    public static void layout(Activity activity, int height) {
+        layout(activity.getWindow().getDecorView(), height);
+    }
+
+    /** Lays out MainActivity at 480 x height and returns its common list (recycler_view_common). */
+    public static RecyclerView list(MainActivity main, int height) {
+        layout(main, height);
+        return main.findViewById(R.id.recycler_view_common);
+    }
+
+    /** Clicks the view with this id on the screen MainActivity shows, then idles. */
+    public static void tap(MainActivity main, int id) {
+        shown(main).getView().findViewById(id).performClick();
+        idle();
+    }
+
+    /** Sets the text of the EditText with this id under the view, as typing it would. */
+    public static void type(View view, int id, String text) {
+        ((EditText) view.findViewById(id)).setText(text);
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id in the activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks a button (DialogInterface.BUTTON_*) of the latest android.app.AlertDialog, then idles. */
+    public static void answer(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        idle();
     }
 }

@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +28,6 @@ import com.briretix.account.activities.MainActivity;
 import com.briretix.account.activities.PinActivity;
 import com.briretix.account.database.tables.TableAccounts;
 import com.briretix.account.database.tables.TableHistory;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +60,7 @@ public class BackupTest {
         assertEquals(backups[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         RecyclerView list = layout(main);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals(backups[0].getName(), ((TextView) list.getChildAt(0).findViewById(R.id.text_view_backup_filename)).getText().toString());
+        assertEquals(backups[0].getName(), AppDriver.text(list.getChildAt(0), R.id.text_view_backup_filename));
 
         resolver.insert(TableAccounts.URI, TableAccounts.insertValue("Later", 2));
         ContentValues changed = new ContentValues();
@@ -71,14 +69,12 @@ public class BackupTest {
         assertNotEquals(before, snapshot());
 
         tap(list, list.getChildAt(0));
-        confirm(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(main.getString(R.string.success_message_data_restore_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         Intent launch = shadowOf(main).getNextStartedActivity();
         assertEquals(PinActivity.class.getName(), launch.getComponent().getClassName());
-        PinActivity pin = Robolectric.buildActivity(PinActivity.class, launch).setup().get();
-        AppDriver.typePin(pin, AppDriver.PIN);
-        AppDriver.follow(pin, MainActivity.class);
+        AppDriver.unlock(Robolectric.buildActivity(PinActivity.class, launch).setup().get());
         assertEquals(before, snapshot());
     }
 
@@ -108,21 +104,19 @@ public class BackupTest {
         tap(list, row.getLeft() + 5, row.getBottom() + 20);
         assertSame(shownBefore, ShadowDialog.getLatestDialog());
         tap(list, row);
-        confirm(DialogInterface.BUTTON_NEGATIVE);
+        AppDriver.answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
         assertEquals(changed, snapshot());
     }
 
     private static MainActivity openBackup() {
         MainActivity main = AppDriver.openMain(null);
-        NavigationView navigation = main.findViewById(R.id.navigation_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_settings));
-        AppDriver.shown(main);
+        AppDriver.navigate(main, R.id.nav_settings);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         RecyclerView settings = layout(main);
         for (int i = 0; i < settings.getChildCount(); i++) {
             View row = settings.getChildAt(i);
-            if (main.getString(R.string.key_backup_and_restore).equals(((TextView) row.findViewById(R.id.text_view_label)).getText().toString())) {
+            if (main.getString(R.string.key_backup_and_restore).equals(AppDriver.text(row, R.id.text_view_label))) {
                 row.performClick();
             }
         }
@@ -160,13 +154,10 @@ public class BackupTest {
         return data.toString();
     }
 
+    /** Idles, then lays out at 1600 high and returns the shown list. */
     private static RecyclerView layout(MainActivity main) {
         AppDriver.idle();
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 1600);
-        return main.findViewById(R.id.recycler_view_common);
+        return AppDriver.list(main, 1600);
     }
 
     private static void tap(RecyclerView list, View row) {
@@ -178,11 +169,6 @@ public class BackupTest {
         long time = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        AppDriver.idle();
-    }
-
-    private static void confirm(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         AppDriver.idle();
     }
 }

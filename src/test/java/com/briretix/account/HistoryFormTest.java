@@ -19,12 +19,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.account.activities.MainActivity;
-import com.briretix.account.activities.PinActivity;
 import com.briretix.account.database.tables.TableHistory;
 import com.briretix.account.fragments.DetailViewFragment;
 import com.briretix.account.fragments.FormFragment;
 import com.briretix.account.fragments.HomeFragment;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,14 +65,14 @@ public class HistoryFormTest {
         form = fab(main, R.id.fab_transfer);
         pick(form, R.id.spinner_account1, "Cash");
         pick(form, R.id.spinner_account2, "Accounts");
-        type(form, R.id.edit_text_amount, "20");
+        AppDriver.type(form, R.id.edit_text_amount, "20");
         tap(form, R.id.button_save_cancel);
 
         HomeFragment home = (HomeFragment) AppDriver.shown(main);
         assertEquals(Arrays.asList("0 0 1 2 100.0 June 1", "1 1 1 6 30.0 - 0", "2 0 2 -1 20.0 - 0", "2 1 1 -1 20.0 - 0"),
                 history(main));
-        assertEquals("$100.00", text(home.getView(), R.id.text_view_income));
-        assertEquals("$70.00", text(home.getView(), R.id.text_view_balance));
+        assertEquals("$100.00", AppDriver.text(home.getView(), R.id.text_view_income));
+        assertEquals("$70.00", AppDriver.text(home.getView(), R.id.text_view_balance));
     }
 
     /** The quick-add pages passed through the PIN open their own form at once, with the categories of its side. */
@@ -140,8 +138,8 @@ public class HistoryFormTest {
         assertEquals(Arrays.asList("1 1 1 6 12.5 Lunch 1"), history(main));
         assertEquals(0, ((Spinner) form.findViewById(R.id.spinner_account1)).getSelectedItemPosition());
         assertEquals(0, ((Spinner) form.findViewById(R.id.spinner_category)).getSelectedItemPosition());
-        assertEquals("", text(form, R.id.edit_text_amount));
-        assertEquals("", text(form, R.id.edit_text_content));
+        assertEquals("", AppDriver.text(form, R.id.edit_text_amount));
+        assertEquals("", AppDriver.text(form, R.id.edit_text_content));
         assertTrue(asExpense.isChecked());
 
         Calendar yesterday = Calendar.getInstance();
@@ -149,7 +147,7 @@ public class HistoryFormTest {
         tap(form, R.id.text_view_date);
         ((DatePickerDialog) ShadowAlertDialog.getLatestAlertDialog()).updateDate(yesterday.get(Calendar.YEAR),
                 yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
         fill(form, "Card", "Other", "8", "");
         tap(form, R.id.button_save_cancel);
 
@@ -169,16 +167,16 @@ public class HistoryFormTest {
         add(main, 0, 0, now, 1, 2, 100, "June", 1);
         add(main, 2, 0, now - DAY, 2, -1, 20, "Move", 0);
         add(main, 2, 1, now - DAY, 1, -1, 20, "Move", 0);
-        openHome(main);
+        AppDriver.navigate(main, R.id.nav_home);
 
         View form = action(main, "June", 0);
         assertEquals("Update Income", main.getSupportActionBar().getTitle());
         assertEquals("Cash", selected(form, R.id.spinner_account1));
         assertEquals("Salary", selected(form, R.id.spinner_category));
-        assertEquals("100.00", text(form, R.id.edit_text_amount));
+        assertEquals("100.00", AppDriver.text(form, R.id.edit_text_amount));
         assertTrue(((CheckBox) form.findViewById(R.id.checkbox_as_income_expense)).isChecked());
         pick(form, R.id.spinner_category, "Bonus");
-        type(form, R.id.edit_text_amount, "80");
+        AppDriver.type(form, R.id.edit_text_amount, "80");
         ((CheckBox) form.findViewById(R.id.checkbox_as_income_expense)).setChecked(false);
         tap(form, R.id.button_continue_update);
         assertTrue(AppDriver.shown(main) instanceof HomeFragment);
@@ -187,7 +185,7 @@ public class HistoryFormTest {
         assertEquals("Cash", selected(form, R.id.spinner_account1));
         assertEquals("Accounts", selected(form, R.id.spinner_account2));
         pick(form, R.id.spinner_account2, "Card");
-        type(form, R.id.edit_text_amount, "25");
+        AppDriver.type(form, R.id.edit_text_amount, "25");
         tap(form, R.id.button_continue_update);
 
         assertTrue(AppDriver.shown(main) instanceof HomeFragment);
@@ -202,42 +200,30 @@ public class HistoryFormTest {
         add(main, 1, 1, now, 1, 6, 30, "Lunch", 0);
         add(main, 2, 0, now, 3, -1, 20, "", 0);
         add(main, 2, 1, now, 1, -1, 20, "", 0);
-        openHome(main);
+        AppDriver.navigate(main, R.id.nav_home);
 
         action(main, "Lunch", 1);
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        AppDriver.answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(3, history(main).size());
 
         action(main, "Lunch", 1);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Record deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("2 0 3 -1 20.0 - 0", "2 1 1 -1 20.0 - 0"), history(main));
 
         action(main, "Cash → Card", 1);
-        answer(DialogInterface.BUTTON_POSITIVE);
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppDriver.shown(main) instanceof HomeFragment);
         assertEquals(0, history(main).size());
     }
 
-    private static void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        AppDriver.idle();
-    }
-
     private static View fab(MainActivity main, int id) {
-        AppDriver.shown(main).getView().findViewById(id).performClick();
+        AppDriver.tap(main, id);
         return AppDriver.shown(main).getView();
     }
 
-    private static void openHome(MainActivity main) {
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_home));
-    }
-
     private static MainActivity reopen(String redirect) {
-        PinActivity pin = AppDriver.openPin(redirect);
-        AppDriver.typePin(pin, AppDriver.PIN);
-        return AppDriver.follow(pin, MainActivity.class);
+        return AppDriver.unlock(AppDriver.openPin(redirect));
     }
 
     private static View shownForm(MainActivity main, int tag) {
@@ -250,12 +236,9 @@ public class HistoryFormTest {
     /** Taps the Details row showing the text, then the action at the index (0 Edit, 1 Delete); returns what is shown then. */
     private static View action(MainActivity main, String text, int index) {
         HomeFragment home = (HomeFragment) AppDriver.shown(main);
-        View decor = main.getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {
             AppDriver.idle();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 480, 3000);
+            AppDriver.layout(main, 3000);
         }
         RecyclerView list = null;
         for (Fragment tab : home.getChildFragmentManager().getFragments()) {
@@ -288,20 +271,12 @@ public class HistoryFormTest {
     private static void fill(View form, String account, String category, String amount, String content) {
         pick(form, R.id.spinner_account1, account);
         pick(form, R.id.spinner_category, category);
-        type(form, R.id.edit_text_amount, amount);
-        type(form, R.id.edit_text_content, content);
+        AppDriver.type(form, R.id.edit_text_amount, amount);
+        AppDriver.type(form, R.id.edit_text_content, content);
     }
 
     private static void tap(View form, int id) {
         form.findViewById(id).performClick();
-    }
-
-    private static String text(View form, int id) {
-        return ((TextView) form.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View form, int id, String text) {
-        ((EditText) form.findViewById(id)).setText(text);
     }
 
     /** Picks the spinner item that shows the name, as a user does. */
@@ -316,7 +291,7 @@ public class HistoryFormTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             View item = spinner.getAdapter().getView(i, null, spinner);
-            names.add(((TextView) item.findViewById(R.id.text_view_name)).getText().toString());
+            names.add(AppDriver.text(item, R.id.text_view_name));
         }
         return names;
     }

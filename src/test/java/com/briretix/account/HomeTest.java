@@ -21,7 +21,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.PieDataSet;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -51,7 +50,7 @@ public class HomeTest {
     public void homeShowsTotalsAndEachTab() {
         MainActivity main = AppDriver.openMain(null);
         HomeFragment home = home(main);
-        assertEquals("$0.00", text(home, R.id.text_view_balance));
+        assertEquals("$0.00", AppDriver.text(home.getView(), R.id.text_view_balance));
         assertEquals(0, list(home, DetailViewFragment.class).getAdapter().getItemCount());
 
         add(main, 0, 0, NOW, 1, 1, 100, "Pay", 1);
@@ -61,11 +60,11 @@ public class HomeTest {
         add(main, 2, 1, NOW - DAY, 1, -1, 20, "", 0);
         home = home(main);
 
-        assertEquals("$150.00", text(home, R.id.text_view_income));
-        assertEquals("$30.00", text(home, R.id.text_view_expense));
-        assertEquals("$120.00", text(home, R.id.text_view_balance));
-        assertEquals("(Inc.)$100.00", text(home, R.id.text_view_income1));
-        assertEquals("(Exp.)$30.00", text(home, R.id.text_view_expense1));
+        assertEquals("$150.00", AppDriver.text(home.getView(), R.id.text_view_income));
+        assertEquals("$30.00", AppDriver.text(home.getView(), R.id.text_view_expense));
+        assertEquals("$120.00", AppDriver.text(home.getView(), R.id.text_view_balance));
+        assertEquals("(Inc.)$100.00", AppDriver.text(home.getView(), R.id.text_view_income1));
+        assertEquals("(Exp.)$30.00", AppDriver.text(home.getView(), R.id.text_view_expense1));
 
         assertEquals(Arrays.asList("Cash", "Cash|$100.00", "Accounts", "Accounts|$20.00", "Card", "Card|$0.00"),
                 rows(list(home, OverviewFragment.class)));
@@ -92,9 +91,9 @@ public class HomeTest {
 
         assertEquals(Arrays.asList("Cash", "Cash|$0.00", "Wallet|$-20.00", "Accounts", "Accounts|$0.00",
                 "Card", "Card|$80.00", "Investment", "Shares|$0.00"), rows(list(home, OverviewFragment.class)));
-        assertEquals("$100.00", text(home, R.id.text_view_income));
-        assertEquals("$60.00", text(home, R.id.text_view_balance));
-        assertEquals("(Inc.)$0.00", text(home, R.id.text_view_income1));
+        assertEquals("$100.00", AppDriver.text(home.getView(), R.id.text_view_income));
+        assertEquals("$60.00", AppDriver.text(home.getView(), R.id.text_view_balance));
+        assertEquals("(Inc.)$0.00", AppDriver.text(home.getView(), R.id.text_view_income1));
     }
 
     /** Graph: a negative balance gets no pie slice but keeps its bars; the tab is remembered. */
@@ -131,8 +130,7 @@ public class HomeTest {
 
     /** Opens Home from the drawer, as the user does to see fresh figures. */
     private static HomeFragment home(MainActivity main) {
-        NavigationView drawer = main.findViewById(R.id.navigation_view);
-        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_home));
+        AppDriver.navigate(main, R.id.nav_home);
         HomeFragment home = (HomeFragment) AppDriver.shown(main);
         layout(main);
         return home;
@@ -158,18 +156,12 @@ public class HomeTest {
         return view.findViewById(type == OverviewFragment.class ? R.id.recycler_view_account : R.id.recycler_view_history);
     }
 
+    /** Idles and lays out twice at 3000 high, so the pager's tabs bind their lists. */
     private static void layout(MainActivity main) {
-        View decor = main.getWindow().getDecorView();
         for (int i = 0; i < 2; i++) {
             AppDriver.idle();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 480, 3000);
+            AppDriver.layout(main, 3000);
         }
-    }
-
-    private static String text(Fragment fragment, int id) {
-        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 
     /** Each bound row as its visible, non-empty texts joined by "|". */

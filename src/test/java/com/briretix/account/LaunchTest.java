@@ -44,9 +44,7 @@ public class LaunchTest {
         assertTrue(register.findViewById(R.id.edit_text_username).isShown());
 
         View screen = register.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 480, 800);
+        AppDriver.layout(screen, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File file = new File("target/screenshots/launch.png").getAbsoluteFile();

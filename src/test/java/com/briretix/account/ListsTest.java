@@ -23,7 +23,6 @@ import com.briretix.account.database.tables.TableAccounts;
 import com.briretix.account.database.tables.TableCategory;
 import com.briretix.account.database.tables.TableHistory;
 import com.briretix.account.listutils.structure.AccountGroupStructure;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,16 +49,16 @@ public class ListsTest {
     public void accountGroupsAddEditDelete() {
         openList(GROUPS);
         assertEquals(11, list().getAdapter().getItemCount());
-        tap(R.id.fab_add_button);
-        type(R.id.edit_text_account_group, "Wallet");
-        tap(R.id.button_save_cancel);
+        AppDriver.tap(main, R.id.fab_add_button);
+        AppDriver.type(screen(), R.id.edit_text_account_group, "Wallet");
+        AppDriver.tap(main, R.id.button_save_cancel);
         assertEquals(12, list().getAdapter().getItemCount());
 
         row("Wallet").findViewById(R.id.image_button_edit).performClick();
         AppDriver.idle();
-        assertEquals("Wallet", text(R.id.edit_text_account_group));
-        type(R.id.edit_text_account_group, "Purse");
-        tap(R.id.button_continue_update);
+        assertEquals("Wallet", AppDriver.text(screen(), R.id.edit_text_account_group));
+        AppDriver.type(screen(), R.id.edit_text_account_group, "Purse");
+        AppDriver.tap(main, R.id.button_continue_update);
         assertEquals(1, count(TableAccountGroup.URI, "name = 'Purse'"));
         assertEquals(0, count(TableAccountGroup.URI, "name = 'Wallet'"));
 
@@ -77,10 +76,10 @@ public class ListsTest {
     public void accountsAddEditDelete() {
         openList(ACCOUNTS);
         assertEquals(6, list().getAdapter().getItemCount());
-        tap(R.id.fab_add_button);
+        AppDriver.tap(main, R.id.fab_add_button);
         pickGroup("Savings");
-        type(R.id.edit_text_account, "Bank");
-        tap(R.id.button_save_cancel);
+        AppDriver.type(screen(), R.id.edit_text_account, "Bank");
+        AppDriver.tap(main, R.id.button_save_cancel);
         assertEquals(8, list().getAdapter().getItemCount());
         assertEquals(5, groupOf("Bank"));
 
@@ -88,9 +87,9 @@ public class ListsTest {
         AppDriver.idle();
         Spinner groups = screen().findViewById(R.id.spinner_account_group);
         assertEquals("Savings", ((AccountGroupStructure) groups.getSelectedItem()).getName());
-        assertEquals("Bank", text(R.id.edit_text_account));
+        assertEquals("Bank", AppDriver.text(screen(), R.id.edit_text_account));
         pickGroup("Loan");
-        tap(R.id.button_continue_update);
+        AppDriver.tap(main, R.id.button_continue_update);
         assertEquals(9, groupOf("Bank"));
 
         confirmDelete("Bank");
@@ -108,11 +107,11 @@ public class ListsTest {
     public void categoriesAddEditDelete() {
         openList(CATEGORIES);
         assertEquals(16, list().getAdapter().getItemCount());
-        tap(R.id.fab_add_button);
+        AppDriver.tap(main, R.id.fab_add_button);
         check(R.id.checkbox_income);
         check(R.id.checkbox_expense);
-        type(R.id.edit_text_category, "Pets");
-        tap(R.id.button_save_cancel);
+        AppDriver.type(screen(), R.id.edit_text_category, "Pets");
+        AppDriver.tap(main, R.id.button_save_cancel);
         assertEquals(2, processOf("Pets"));
         View pets = row("Pets");
         assertTrue(pets.findViewById(R.id.text_view_income_tag).getVisibility() == View.VISIBLE
@@ -120,9 +119,9 @@ public class ListsTest {
 
         pets.findViewById(R.id.image_button_edit).performClick();
         AppDriver.idle();
-        assertEquals("Pets", text(R.id.edit_text_category));
+        assertEquals("Pets", AppDriver.text(screen(), R.id.edit_text_category));
         check(R.id.checkbox_income);
-        tap(R.id.button_continue_update);
+        AppDriver.tap(main, R.id.button_continue_update);
         assertEquals(1, processOf("Pets"));
         assertEquals(View.GONE, row("Pets").findViewById(R.id.text_view_income_tag).getVisibility());
 
@@ -140,40 +139,37 @@ public class ListsTest {
     @Test
     public void formsRefuseEmptyAndDuplicateNames() {
         openList(GROUPS);
-        tap(R.id.fab_add_button);
-        tap(R.id.button_save_cancel);
+        AppDriver.tap(main, R.id.fab_add_button);
+        AppDriver.tap(main, R.id.button_save_cancel);
         assertNotNull(((EditText) screen().findViewById(R.id.edit_text_account_group)).getError());
         refusedSave(R.id.edit_text_account_group, "Cash", R.id.button_save_cancel);
-        main.onBackPressed();
-        AppDriver.idle();
+        AppDriver.back(main);
         row("Loan").findViewById(R.id.image_button_edit).performClick();
         AppDriver.idle();
         refusedSave(R.id.edit_text_account_group, "Cash", R.id.button_continue_update);
         assertEquals(1, count(TableAccountGroup.URI, "name = 'Loan'"));
 
         openList(ACCOUNTS);
-        tap(R.id.fab_add_button);
-        tap(R.id.button_save_cancel);
+        AppDriver.tap(main, R.id.fab_add_button);
+        AppDriver.tap(main, R.id.button_save_cancel);
         assertEquals("Please select an account group", ShadowToast.getTextOfLatestToast());
         assertNotNull(((EditText) screen().findViewById(R.id.edit_text_account)).getError());
         pickGroup("Loan");
         refusedSave(R.id.edit_text_account, "Card", R.id.button_save_cancel);
-        main.onBackPressed();
-        AppDriver.idle();
+        AppDriver.back(main);
         row("Cash").findViewById(R.id.image_button_edit).performClick();
         AppDriver.idle();
         refusedSave(R.id.edit_text_account, "Card", R.id.button_continue_update);
         assertEquals(1, count(TableAccounts.URI, "name = 'Cash'"));
 
         openList(CATEGORIES);
-        tap(R.id.fab_add_button);
-        tap(R.id.button_save_cancel);
+        AppDriver.tap(main, R.id.fab_add_button);
+        AppDriver.tap(main, R.id.button_save_cancel);
         assertEquals("Please select a category type", ShadowToast.getTextOfLatestToast());
         assertNotNull(((EditText) screen().findViewById(R.id.edit_text_category)).getError());
         check(R.id.checkbox_expense);
         refusedSave(R.id.edit_text_category, "Food", R.id.button_save_cancel);
-        main.onBackPressed();
-        AppDriver.idle();
+        AppDriver.back(main);
         row("Salary").findViewById(R.id.image_button_edit).performClick();
         AppDriver.idle();
         refusedSave(R.id.edit_text_category, "Food", R.id.button_continue_update);
@@ -181,9 +177,7 @@ public class ListsTest {
     }
 
     private void openList(int settingsRow) {
-        NavigationView nav = main.findViewById(R.id.navigation_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_settings));
-        AppDriver.idle();
+        AppDriver.navigate(main, R.id.nav_settings);
         list().findViewHolderForAdapterPosition(settingsRow).itemView.performClick();
         AppDriver.idle();
     }
@@ -193,10 +187,7 @@ public class ListsTest {
     }
 
     private RecyclerView list() {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 10000);
+        AppDriver.layout(main, 10000);
         return screen().findViewById(R.id.recycler_view_common);
     }
 
@@ -218,19 +209,6 @@ public class ListsTest {
         throw new AssertionError("no row " + name);
     }
 
-    private void tap(int id) {
-        screen().findViewById(id).performClick();
-        AppDriver.idle();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) screen().findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) screen().findViewById(id)).getText().toString();
-    }
-
     private void check(int id) {
         ((CheckBox) screen().findViewById(id)).performClick();
     }
@@ -250,16 +228,15 @@ public class ListsTest {
     /** Saving this name is refused as already added, and the form stays open. */
     private void refusedSave(int field, String name, int button) {
         String tag = AppDriver.shown(main).getTag();
-        type(field, name);
-        tap(button);
+        AppDriver.type(screen(), field, name);
+        AppDriver.tap(main, button);
         assertEquals(name + " is already added", ShadowToast.getTextOfLatestToast());
         assertEquals(tag, AppDriver.shown(main).getTag());
     }
 
     private void confirmDelete(String name) {
         row(name).findViewById(R.id.image_button_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Delete on this row shows the in-use message and no confirmation. */

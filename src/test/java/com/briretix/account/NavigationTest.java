@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -47,26 +46,9 @@ public class NavigationTest {
         return main.findViewById(R.id.navigation_view);
     }
 
-    private static void tapDrawer(MainActivity main, int itemId) {
-        main.onNavigationItemSelected(drawer(main).getMenu().findItem(itemId));
-        AppDriver.idle();
-    }
-
-    private static void back(MainActivity main) {
-        main.onBackPressed();
-        AppDriver.idle();
-    }
-
-    private static void tap(MainActivity main, int viewId) {
-        AppDriver.shown(main).getView().findViewById(viewId).performClick();
-        AppDriver.idle();
-    }
-
     private static void tapRow(MainActivity main, int position) {
         RecyclerView list = AppDriver.shown(main).getView().findViewById(R.id.recycler_view_common);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        AppDriver.layout(list, 4000);
         list.getChildAt(position).performClick();
         AppDriver.idle();
     }
@@ -98,15 +80,15 @@ public class NavigationTest {
         MainActivity main = AppDriver.openMain(null);
         assertShown(main, R.string.fragment_tag_home, HomeFragment.class, null);
 
-        tapDrawer(main, R.id.nav_report);
+        AppDriver.navigate(main, R.id.nav_report);
         assertShown(main, R.string.fragment_tag_report, CommonListFragment.class, CommonListFragment.REPORT);
         assertEquals(R.id.nav_report, checkedItem(main));
-        tapDrawer(main, R.id.nav_reminder);
+        AppDriver.navigate(main, R.id.nav_reminder);
         assertShown(main, R.string.fragment_tag_reminder, CommonListFragment.class, CommonListFragment.REMINDER);
-        tapDrawer(main, R.id.nav_settings);
+        AppDriver.navigate(main, R.id.nav_settings);
         assertShown(main, R.string.fragment_tag_settings, CommonListFragment.class, CommonListFragment.SETTINGS);
         assertEquals(R.id.nav_settings, checkedItem(main));
-        tapDrawer(main, R.id.nav_home);
+        AppDriver.navigate(main, R.id.nav_home);
         assertShown(main, R.string.fragment_tag_home, HomeFragment.class, null);
         assertEquals(R.id.nav_home, checkedItem(main));
     }
@@ -115,7 +97,7 @@ public class NavigationTest {
     @Test
     public void shareStartsSendChooser() {
         MainActivity main = AppDriver.openMain(null);
-        tapDrawer(main, R.id.nav_share);
+        AppDriver.navigate(main, R.id.nav_share);
 
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -134,11 +116,11 @@ public class NavigationTest {
     @Test
     public void logoutGoesToPinScreen() {
         MainActivity main = AppDriver.openMain(null);
-        tapDrawer(main, R.id.nav_logout);
+        AppDriver.navigate(main, R.id.nav_logout);
 
         assertTrue(main.isFinishing());
         PinActivity pin = AppDriver.follow(main, PinActivity.class);
-        assertEquals(AppDriver.NAME, ((TextView) pin.findViewById(R.id.tv_login_username)).getText().toString());
+        assertEquals(AppDriver.NAME, AppDriver.text(pin, R.id.tv_login_username));
     }
 
     /** The header shows the user name; the image link asks for storage permission, then picks an image that is saved, shown and shown again after logging back in. */
@@ -146,7 +128,7 @@ public class NavigationTest {
     public void headerNameAndImage() throws Exception {
         MainActivity main = AppDriver.openMain(null);
         View header = drawer(main).getHeaderView(0);
-        assertEquals(AppDriver.NAME, ((TextView) header.findViewById(R.id.text_view_header_name)).getText().toString());
+        assertEquals(AppDriver.NAME, AppDriver.text(header, R.id.text_view_header_name));
 
         header.findViewById(R.id.tv_edit_img).performClick();
         assertEquals(102, shadowOf(main).getLastRequestedPermission().requestCode);
@@ -176,10 +158,8 @@ public class NavigationTest {
         settle(drawerLayout);
         assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
 
-        tapDrawer(main, R.id.nav_logout);
-        PinActivity pin = AppDriver.follow(main, PinActivity.class);
-        AppDriver.typePin(pin, AppDriver.PIN);
-        MainActivity again = AppDriver.follow(pin, MainActivity.class);
+        AppDriver.navigate(main, R.id.nav_logout);
+        MainActivity again = AppDriver.unlock(AppDriver.follow(main, PinActivity.class));
         ImageView imageAgain = drawer(again).getHeaderView(0).findViewById(R.id.image_view_header);
         assertTrue(imageAgain.getDrawable() instanceof BitmapDrawable);
     }
@@ -188,23 +168,23 @@ public class NavigationTest {
     @Test
     public void backFollowsTheHierarchy() {
         MainActivity main = AppDriver.openMain(null);
-        tap(main, R.id.fab_income);
+        AppDriver.tap(main, R.id.fab_income);
         assertShown(main, R.string.fragment_tag_income_form, FormFragment.class, null);
-        back(main);
+        AppDriver.back(main);
         assertShown(main, R.string.fragment_tag_home, HomeFragment.class, null);
 
-        tapDrawer(main, R.id.nav_settings);
+        AppDriver.navigate(main, R.id.nav_settings);
         int[] listTags = {R.string.fragment_tag_account_group, R.string.fragment_tag_accounts, R.string.fragment_tag_category};
         int[] formTags = {R.string.fragment_tag_account_group_form, R.string.fragment_tag_accounts_form, R.string.fragment_tag_category_form};
         String[] listTypes = {CommonListFragment.ACCOUNT_GROUP, CommonListFragment.ACCOUNTS, CommonListFragment.CATEGORY};
         for (int i = 0; i < listTags.length; i++) {
             tapRow(main, i);
             assertShown(main, listTags[i], CommonListFragment.class, listTypes[i]);
-            tap(main, R.id.fab_add_button);
+            AppDriver.tap(main, R.id.fab_add_button);
             assertShown(main, formTags[i], FormFragment.class, null);
-            back(main);
+            AppDriver.back(main);
             assertShown(main, listTags[i], CommonListFragment.class, listTypes[i]);
-            back(main);
+            AppDriver.back(main);
             assertShown(main, R.string.fragment_tag_settings, CommonListFragment.class, CommonListFragment.SETTINGS);
             assertEquals(R.id.nav_settings, checkedItem(main));
         }
@@ -213,28 +193,28 @@ public class NavigationTest {
         for (int i = 0; i < pageRows.length; i++) {
             tapRow(main, pageRows[i]);
             assertEquals(main.getString(pageTags[i]), AppDriver.shown(main).getTag());
-            back(main);
+            AppDriver.back(main);
             assertShown(main, R.string.fragment_tag_settings, CommonListFragment.class, CommonListFragment.SETTINGS);
         }
-        back(main);
+        AppDriver.back(main);
         assertShown(main, R.string.fragment_tag_home, HomeFragment.class, null);
         assertEquals(R.id.nav_home, checkedItem(main));
 
-        tapDrawer(main, R.id.nav_reminder);
-        tap(main, R.id.fab_add_button);
+        AppDriver.navigate(main, R.id.nav_reminder);
+        AppDriver.tap(main, R.id.fab_add_button);
         assertShown(main, R.string.fragment_tag_reminder_form, FormFragment.class, null);
-        back(main);
+        AppDriver.back(main);
         assertShown(main, R.string.fragment_tag_reminder, CommonListFragment.class, CommonListFragment.REMINDER);
-        back(main);
+        AppDriver.back(main);
         assertShown(main, R.string.fragment_tag_home, HomeFragment.class, null);
 
-        tapDrawer(main, R.id.nav_report);
-        tap(main, R.id.button_filter);
+        AppDriver.navigate(main, R.id.nav_report);
+        AppDriver.tap(main, R.id.button_filter);
         assertShown(main, R.string.fragment_tag_filter_form, FormFragment.class, null);
-        back(main);
+        AppDriver.back(main);
         assertShown(main, R.string.fragment_tag_report, CommonListFragment.class, CommonListFragment.REPORT);
         assertEquals(R.id.nav_report, checkedItem(main));
-        back(main);
+        AppDriver.back(main);
         assertShown(main, R.string.fragment_tag_home, HomeFragment.class, null);
         assertFalse(main.isFinishing());
     }
@@ -245,20 +225,20 @@ public class NavigationTest {
         MainActivity main = AppDriver.openMain(null);
         DrawerLayout drawerLayout = main.findViewById(R.id.drawer_layout);
         drawerLayout.openDrawer(GravityCompat.START, false);
-        back(main);
+        AppDriver.back(main);
         assertEquals(0, ShadowToast.shownToastCount());
         settle(drawerLayout);
         assertFalse(drawerLayout.isDrawerOpen(GravityCompat.START));
 
         String warning = main.getString(R.string.message_please_click_back_again_to_exit);
-        back(main);
+        AppDriver.back(main);
         assertEquals(warning, ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        back(main);
+        AppDriver.back(main);
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(main.isFinishing());
-        back(main);
+        AppDriver.back(main);
         assertTrue(main.isFinishing());
     }
 }

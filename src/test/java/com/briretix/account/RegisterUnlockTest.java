@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.briretix.account.activities.MainActivity;
 import com.briretix.account.activities.PinActivity;
@@ -37,14 +35,6 @@ public class RegisterUnlockTest {
         return new SessionManager(RuntimeEnvironment.getApplication());
     }
 
-    private static void layout(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        AppDriver.idle();
-    }
-
     private static CharSequence error(Activity activity, int id) {
         return ((EditText) activity.findViewById(id)).getError();
     }
@@ -66,7 +56,8 @@ public class RegisterUnlockTest {
     @Test
     public void registerStoresProfileAndOpensPin() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        layout(register);
+        AppDriver.layout(register, 800);
+        AppDriver.idle();
         Spinner spinner = register.findViewById(R.id.spinner_currency);
         assertEquals("US Dollar", ((CurrencyStructure) spinner.getSelectedItem()).getName());
         int euro = -1;
@@ -76,7 +67,8 @@ public class RegisterUnlockTest {
             }
         }
         spinner.setSelection(euro);
-        layout(register);
+        AppDriver.layout(register, 800);
+        AppDriver.idle();
         RadioButton after = register.findViewById(R.id.radio_after);
         assertEquals("€0.00", ((RadioButton) register.findViewById(R.id.radio_before)).getText().toString());
         assertEquals("0.00 €", after.getText().toString());
@@ -98,7 +90,7 @@ public class RegisterUnlockTest {
         assertTrue(register.isFinishing());
 
         PinActivity pin = AppDriver.follow(register, PinActivity.class);
-        assertEquals("Ann Lee", ((TextView) pin.findViewById(R.id.tv_login_username)).getText().toString());
+        assertEquals("Ann Lee", AppDriver.text(pin, R.id.tv_login_username));
     }
 
     /** Bad input keeps the user on the form with an error on each wrong field and stores nothing. */

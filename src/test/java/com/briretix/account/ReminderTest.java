@@ -15,13 +15,11 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.account.activities.MainActivity;
 import com.briretix.account.database.tables.TableReminder;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,25 +42,23 @@ public class ReminderTest {
     public void open() {
         main = AppDriver.openMain(null);
         alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
-        NavigationView nav = main.findViewById(R.id.navigation_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_reminder));
-        AppDriver.idle();
+        AppDriver.navigate(main, R.id.nav_reminder);
     }
 
     /** A future reminder is listed, its alarm is set at its time, and the alarm's broadcast notifies. */
     @Test
     public void addedReminderSetsAlarmThatNotifies() throws Exception {
         assertEquals(0, list().getAdapter().getItemCount());
-        tap(R.id.fab_add_button);
+        AppDriver.tap(main, R.id.fab_add_button);
         long when = pick(1);
-        type("Pay rent");
-        tap(R.id.button_continue_update);
+        AppDriver.type(screen(), R.id.edit_text_message, "Pay rent");
+        AppDriver.tap(main, R.id.button_continue_update);
 
         RecyclerView list = list();
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.getChildAt(0);
-        assertEquals("Pay rent", ((TextView) row.findViewById(R.id.text_view_message)).getText().toString());
-        assertTrue(((TextView) row.findViewById(R.id.text_view_date_time)).getText().toString().endsWith("10:30 AM"));
+        assertEquals("Pay rent", AppDriver.text(row, R.id.text_view_message));
+        assertTrue(AppDriver.text(row, R.id.text_view_date_time).endsWith("10:30 AM"));
         try (Cursor cursor = main.getContentResolver().query(TableReminder.URI, TableReminder.PROJECTION, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals(when, cursor.getLong(TableReminder.I_LONGTIME));
@@ -83,15 +79,14 @@ public class ReminderTest {
     /** Deleting a reminder removes its row and cancels its alarm. */
     @Test
     public void deleteRemovesRowAndCancelsAlarm() {
-        tap(R.id.fab_add_button);
+        AppDriver.tap(main, R.id.fab_add_button);
         pick(1);
-        type("Call bank");
-        tap(R.id.button_continue_update);
+        AppDriver.type(screen(), R.id.edit_text_message, "Call bank");
+        AppDriver.tap(main, R.id.button_continue_update);
         assertEquals(1, alarms.getScheduledAlarms().size());
 
         list().getChildAt(0).findViewById(R.id.image_button_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Reminder deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list().getAdapter().getItemCount());
         assertEquals(0, count());
@@ -101,15 +96,15 @@ public class ReminderTest {
     /** The form refuses an empty message and a time already past, and stays open. */
     @Test
     public void formRefusesEmptyMessageAndPastTime() {
-        tap(R.id.fab_add_button);
+        AppDriver.tap(main, R.id.fab_add_button);
         String formTag = AppDriver.shown(main).getTag();
         pick(1);
-        tap(R.id.button_continue_update);
+        AppDriver.tap(main, R.id.button_continue_update);
         assertNotNull(((EditText) screen().findViewById(R.id.edit_text_message)).getError());
 
         pick(-1);
-        type("Too late");
-        tap(R.id.button_continue_update);
+        AppDriver.type(screen(), R.id.edit_text_message, "Too late");
+        AppDriver.tap(main, R.id.button_continue_update);
         assertEquals("Please select a date and time later than now", ShadowToast.getTextOfLatestToast());
         assertEquals(formTag, AppDriver.shown(main).getTag());
         assertEquals(0, count());
@@ -119,11 +114,11 @@ public class ReminderTest {
     /** Picks 15 January of the year yearsAhead from now at 10:30 AM through the form's pickers; returns that time. */
     private long pick(int yearsAhead) {
         int year = Calendar.getInstance().get(Calendar.YEAR) + yearsAhead;
-        tap(R.id.text_view_date);
+        AppDriver.tap(main, R.id.text_view_date);
         DatePickerDialog date = (DatePickerDialog) ShadowAlertDialog.getLatestDialog();
         date.updateDate(year, Calendar.JANUARY, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        tap(R.id.text_view_time);
+        AppDriver.tap(main, R.id.text_view_time);
         TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestDialog();
         time.updateTime(10, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -138,20 +133,8 @@ public class ReminderTest {
     }
 
     private RecyclerView list() {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 2000);
+        AppDriver.layout(main, 2000);
         return screen().findViewById(R.id.recycler_view_common);
-    }
-
-    private void tap(int id) {
-        screen().findViewById(id).performClick();
-        AppDriver.idle();
-    }
-
-    private void type(String message) {
-        ((EditText) screen().findViewById(R.id.edit_text_message)).setText(message);
     }
 
     private int count() {

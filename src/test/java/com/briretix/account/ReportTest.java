@@ -26,7 +26,6 @@ import com.briretix.account.fragments.CommonListFragment;
 import com.briretix.account.fragments.FormFragment;
 import com.briretix.account.listutils.structure.AccountStructure;
 import com.briretix.account.utils.CustomFormat;
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +55,8 @@ public class ReportTest {
         filter(main, -1, true, true);
 
         CustomFormat format = new CustomFormat(main);
-        assertEquals(format.getTwoDecimalPoint(100, true), text(main, R.id.text_view_opening_balance));
-        assertEquals(format.getTwoDecimalPoint(120, true), text(main, R.id.text_view_balance));
+        assertEquals(format.getTwoDecimalPoint(100, true), AppDriver.text(main, R.id.text_view_opening_balance));
+        assertEquals(format.getTwoDecimalPoint(120, true), AppDriver.text(main, R.id.text_view_balance));
         assertEquals(6, ((RecyclerView) main.findViewById(R.id.recycler_view_common)).getAdapter().getItemCount());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -104,14 +103,14 @@ public class ReportTest {
         assertEquals(expenseColour, opening.getCurrentTextColor());
         assertEquals(format.getTwoDecimalPoint(55, true), closing.getText().toString());
         assertEquals(expenseColour, closing.getCurrentTextColor());
-        RecyclerView list = layout(main);
+        RecyclerView list = AppDriver.list(main, 1600);
         assertEquals(4, list.getAdapter().getItemCount());
         View transfer = list.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.text_view_amount_cr).getVisibility());
-        assertEquals(format.getTwoDecimalPoint(25, true), ((TextView) transfer.findViewById(R.id.text_view_amount_cr)).getText().toString());
+        assertEquals(format.getTwoDecimalPoint(25, true), AppDriver.text(transfer, R.id.text_view_amount_cr));
 
         filter(main, CARD, false, true);
-        assertEquals(format.getTwoDecimalPoint(80, true), text(main, R.id.text_view_balance));
+        assertEquals(format.getTwoDecimalPoint(80, true), AppDriver.text(main, R.id.text_view_balance));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_view_common)).getAdapter().getItemCount());
     }
 
@@ -146,8 +145,7 @@ public class ReportTest {
 
     private static MainActivity openReport() {
         MainActivity main = AppDriver.openMain(null);
-        NavigationView navigation = main.findViewById(R.id.navigation_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_report));
+        AppDriver.navigate(main, R.id.nav_report);
         assertTrue(AppDriver.shown(main) instanceof CommonListFragment);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
@@ -177,18 +175,6 @@ public class ReportTest {
         ((CheckBox) main.findViewById(R.id.checkbox_expense)).setChecked(expense);
         main.findViewById(R.id.button_continue_update).performClick();
         assertFalse(AppDriver.shown(main) instanceof FormFragment);
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView layout(MainActivity main) {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 1600);
-        return main.findViewById(R.id.recycler_view_common);
     }
 
     private static File reportsDir() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +30,6 @@ import com.briretix.account.fragments.HomeFragment;
 import com.briretix.account.listutils.structure.CurrencyStructure;
 import com.briretix.account.utils.CustomFormat;
 import com.briretix.account.utils.SessionManager;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -40,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -51,7 +47,7 @@ public class SettingsTest {
     @Test
     public void settingsShowVersionAndChangeUserName() {
         MainActivity main = openSettings();
-        RecyclerView list = list(main);
+        RecyclerView list = AppDriver.list(main, 1600);
         assertEquals(9, list.getAdapter().getItemCount());
         assertNotNull(row(main, "Version 1.0"));
 
@@ -83,8 +79,7 @@ public class SettingsTest {
         assertEquals(main.getString(R.string.msg_username_require_min_letter), String.valueOf(name.getError()));
         assertEquals(AppDriver.NAME, new SessionManager(main).getKeyUserName());
 
-        main.onBackPressed();
-        AppDriver.idle();
+        AppDriver.back(main);
         row(main, main.getString(R.string.key_change_pin)).performClick();
         AppDriver.shown(main);
         EditText pin = main.findViewById(R.id.edit_text_new_pin);
@@ -156,7 +151,7 @@ public class SettingsTest {
         openSettings(main);
         View quickAdd = row(main, main.getString(R.string.key_quick_add));
         quickAdd.performClick();
-        confirm();
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
@@ -172,7 +167,7 @@ public class SettingsTest {
         assertEquals(main.getString(R.string.tab_title_overview), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
 
         row(main, main.getString(R.string.key_quick_add)).performClick();
-        confirm();
+        AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
         assertEquals(main.getString(R.string.key_quick_add_off), value(row(main, main.getString(R.string.key_quick_add))));
     }
@@ -183,14 +178,7 @@ public class SettingsTest {
         actions.findViewById(actionId).performClick();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PinActivity.class.getName(), intent.getComponent().getClassName());
-        PinActivity pin = Robolectric.buildActivity(PinActivity.class, intent).setup().get();
-        AppDriver.typePin(pin, AppDriver.PIN);
-        return AppDriver.shown(AppDriver.follow(pin, MainActivity.class));
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppDriver.idle();
+        return AppDriver.shown(AppDriver.unlock(Robolectric.buildActivity(PinActivity.class, intent).setup().get()));
     }
 
     private static MainActivity openSettings() {
@@ -198,28 +186,18 @@ public class SettingsTest {
     }
 
     private static MainActivity openSettings(MainActivity main) {
-        NavigationView navigation = main.findViewById(R.id.navigation_view);
-        main.onNavigationItemSelected(navigation.getMenu().findItem(R.id.nav_settings));
-        AppDriver.shown(main);
+        AppDriver.navigate(main, R.id.nav_settings);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return main;
-    }
-
-    private static RecyclerView list(MainActivity main) {
-        View decor = main.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 1600);
-        return main.findViewById(R.id.recycler_view_common);
     }
 
     /** The settings row whose label reads the given text, or null. */
     private static View row(MainActivity main, String label) {
         AppDriver.idle();
-        RecyclerView list = list(main);
+        RecyclerView list = AppDriver.list(main, 1600);
         for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
-            if (label.equals(((TextView) child.findViewById(R.id.text_view_label)).getText().toString())) {
+            if (label.equals(AppDriver.text(child, R.id.text_view_label))) {
                 return child;
             }
         }
@@ -227,6 +205,6 @@ public class SettingsTest {
     }
 
     private static String value(View row) {
-        return ((TextView) row.findViewById(R.id.text_view_value)).getText().toString();
+        return AppDriver.text(row, R.id.text_view_value);
     }
 }
