@@ -107,7 +107,11 @@ public class RegisterUnlockTest {
         assertEquals(text(R.string.msg_pin_require_digit), error(register, R.id.edit_text_pin));
         assertEquals(text(R.string.msg_confirm_pin_require_digit), error(register, R.id.edit_text_confirm_pin));
 
-        register = AppDriver.register("Al", "1234", "1243");
+        register = AppDriver.register(" Al ", "1234", "1234");
+        assertEquals(text(R.string.msg_username_require_min_letter), error(register, R.id.edit_text_username));
+        assertFalse(session().getKeyIsLogin());
+
+        register = AppDriver.register("Ali", "1234", "1243");
         assertNull(error(register, R.id.edit_text_username));
         assertNull(error(register, R.id.edit_text_pin));
         assertEquals(text(R.string.msg_confirm_pin_not_match), error(register, R.id.edit_text_confirm_pin));
@@ -115,7 +119,7 @@ public class RegisterUnlockTest {
         assertFalse(session().getKeyIsLogin());
         assertNull(session().getKeyPin());
 
-        register = AppDriver.register("Al", "1234", "1234");
+        register = AppDriver.register("Ali", "1234", "1234");
         assertTrue(session().getKeyIsLogin());
     }
 

@@ -109,7 +109,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             String pin = edit_text_pin.getText().toString().trim();
             String confirm_pin = edit_text_confirm_pin.getText().toString().trim();
             CurrencyStructure currencyStructure = (CurrencyStructure) spinner_currency.getSelectedItem();
-            if (!username.isEmpty() && username.length() >= 2 && !pin.isEmpty() && pin.length() == 4 && !confirm_pin.isEmpty() && confirm_pin.length() == 4 && pin.equals(confirm_pin) && !currencyStructure.getName().equals(getString(R.string.select_currency))) {
+            if (!username.isEmpty() && username.length() >= 3 && !pin.isEmpty() && pin.length() == 4 && !confirm_pin.isEmpty() && confirm_pin.length() == 4 && pin.equals(confirm_pin) && !currencyStructure.getName().equals(getString(R.string.select_currency))) {
                 session.setKeyUserName(username);
                 session.setKeyPin(confirm_pin);
                 session.setKeyIsLogin(true);
@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else {
                 if (username.isEmpty()) {
                     edit_text_username.setError(getString(R.string.msg_enter_username));
-                } else if (username.length() < 2) {
+                } else if (username.length() < 3) {
                     edit_text_username.setError(getString(R.string.msg_username_require_min_letter));
                 }
                 if (pin.isEmpty()) {
