@@ -1,11 +1,19 @@
 /* Stand-in for MaterialIntroView, an overlay that points at a view with a hint text (a UI library
- * not served by the package registries here). Its Builder keeps what it is given; show() draws no
- * overlay and only logs the hint, so a null target is harmless. */
+ * not served by the package registries here). Its Builder keeps what it is given; show() lays the
+ * hint text over the whole window on a dim background, once per usage id, and a tap removes it.
+ * It draws no focus shape and no animation. */
 package co.mobiwise.materialintro.view;
 
 import android.app.Activity;
-import android.util.Log;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import co.mobiwise.materialintro.animation.MaterialIntroListener;
 import co.mobiwise.materialintro.shape.Focus;
@@ -83,9 +91,42 @@ public class MaterialIntroView {
             return this;
         }
 
-        /** Draws nothing: it logs which hint would be shown, and whether it has a target. */
+        /**
+         * After the delay, lays the info text over the window on a dim background, unless this
+         * usage id was shown before (remembered in the app's shared preferences). A tap removes
+         * it, and clicks the target too when performClick was set and there is a target.
+         */
         public void show() {
-            Log.d("MaterialIntroView", "intro " + usageId + (target == null ? " (no target)" : "") + ": " + infoText);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    SharedPreferences shown = activity.getSharedPreferences("material_intro", Context.MODE_PRIVATE);
+                    if (shown.getBoolean(usageId, false)) {
+                        return;
+                    }
+                    shown.edit().putBoolean(usageId, true).apply();
+
+                    final ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+                    TextView overlay = new TextView(activity);
+                    overlay.setText(infoText);
+                    overlay.setTextColor(Color.WHITE);
+                    overlay.setTextSize(20f);
+                    overlay.setGravity(Gravity.CENTER);
+                    overlay.setPadding(48, 48, 48, 48);
+                    overlay.setBackgroundColor(0xCC000000);
+                    overlay.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            window.removeView(v);
+                            if (performClick && target != null) {
+                                target.performClick();
+                            }
+                        }
+                    });
+                    window.addView(overlay, new ViewGroup.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+            }, delayMillis);
         }
     }
 }

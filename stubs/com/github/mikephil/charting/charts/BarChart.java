@@ -1,13 +1,17 @@
 /* Stand-in for the MPAndroidChart chart library (not served by the package registries here): a bar chart view
- * that keeps its data, axes and settings, and places grouped bars, but draws no bars. */
+ * that keeps its data, axes and settings, places grouped bars and draws them as plain rectangles,
+ * without labels, axes, legend, animation or touch. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public class BarChart extends Chart<BarData> {
@@ -27,7 +31,7 @@ public class BarChart extends Chart<BarData> {
         super(context, attrs);
     }
 
-    /** Kept only: no bar is drawn, so none can be tapped and the listener is never called. */
+    /** Kept only: bars take no taps, so the listener is never called. */
     public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         this.onChartValueSelectedListener = listener;
     }
@@ -69,5 +73,43 @@ public class BarChart extends Chart<BarData> {
     /** Moves every bar to its group's place; see BarData.groupBars. Needs data set first. */
     public void groupBars(float fromX, float groupSpace, float barSpace) {
         getBarData().groupBars(fromX, groupSpace, barSpace);
+    }
+
+    /**
+     * Draws one bar per entry above 0 in its set's colour, centred on the entry's x within the x
+     * axis' minimum and maximum; a bar's height is its value over the largest value shown.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        BarData data = getData();
+        if (data == null) {
+            return;
+        }
+        float largest = 0f;
+        for (int set = 0; set < data.getDataSetCount(); set++) {
+            BarDataSet dataSet = data.getDataSetByIndex(set);
+            for (int i = 0; i < dataSet.getEntryCount(); i++) {
+                largest = Math.max(largest, dataSet.getEntryForIndex(i).getY());
+            }
+        }
+        if (largest <= 0f) {
+            return;
+        }
+        float scale = getWidth() / (xAxis.getAxisMaximum() - xAxis.getAxisMinimum());
+        float halfBar = data.getBarWidth() / 2f;
+        for (int set = 0; set < data.getDataSetCount(); set++) {
+            BarDataSet dataSet = data.getDataSetByIndex(set);
+            for (int i = 0; i < dataSet.getEntryCount(); i++) {
+                Entry entry = dataSet.getEntryForIndex(i);
+                if (entry.getY() <= 0f) {
+                    continue;
+                }
+                float left = (entry.getX() - halfBar - xAxis.getAxisMinimum()) * scale;
+                paint.setColor(dataSet.getColor(i));
+                canvas.drawRect(left, getHeight() * (1f - entry.getY() / largest),
+                        left + 2f * halfBar * scale, getHeight(), paint);
+            }
+        }
     }
 }

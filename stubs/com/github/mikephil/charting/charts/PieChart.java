@@ -1,12 +1,16 @@
 /* Stand-in for the MPAndroidChart chart library (not served by the package registries here): a pie chart view
- * that keeps its data and settings and draws no slices. */
+ * that keeps its data and settings and draws one plain slice per positive entry, without labels,
+ * hole, legend, animation or touch. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 
 public class PieChart extends Chart<PieData> {
     private boolean usePercentValues;
@@ -96,8 +100,42 @@ public class PieChart extends Chart<PieData> {
         this.drawEntryLabels = drawEntryLabels;
     }
 
-    /** Nothing is drawn, so there is nothing to animate: the view is only redrawn at once. */
+    /** Nothing is animated: the view is only redrawn at once. */
     public void animateY(int durationMillis, Easing easing) {
         invalidate();
+    }
+
+    /**
+     * Draws one slice per entry above 0, in the set's colours in turn, from the rotation angle on;
+     * a slice's angle is the entry's share of the sum of those entries.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (getData() == null) {
+            return;
+        }
+        PieDataSet dataSet = getData().getDataSet();
+        float sum = 0f;
+        for (int i = 0; i < dataSet.getEntryCount(); i++) {
+            sum += Math.max(0f, dataSet.getEntryForIndex(i).getValue());
+        }
+        if (sum <= 0f) {
+            return;
+        }
+        float size = Math.min(getWidth(), getHeight());
+        RectF oval = new RectF((getWidth() - size) / 2f, (getHeight() - size) / 2f,
+                (getWidth() + size) / 2f, (getHeight() + size) / 2f);
+        float angle = rotationAngle;
+        for (int i = 0; i < dataSet.getEntryCount(); i++) {
+            float value = dataSet.getEntryForIndex(i).getValue();
+            if (value <= 0f) {
+                continue;
+            }
+            float sweep = 360f * value / sum;
+            paint.setColor(dataSet.getColor(i));
+            canvas.drawArc(oval, angle, sweep, true, paint);
+            angle += sweep;
+        }
     }
 }

@@ -29,4 +29,12 @@ public class XAxis extends ComponentBase {
     public void setAxisMaximum(float axisMaximum) {
         this.axisMaximum = axisMaximum;
     }
+
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    public float getAxisMaximum() {
+        return axisMaximum;
+    }
 }

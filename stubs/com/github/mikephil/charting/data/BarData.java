@@ -16,6 +16,10 @@ public class BarData extends ChartData<BarDataSet> {
         this.barWidth = barWidth;
     }
 
+    public float getBarWidth() {
+        return barWidth;
+    }
+
     /**
      * The width of one group: one bar and one bar space per data set, plus the group space. For
      * example 3 sets with bar width 0.27, bar space 0.03 and group space 0.1 give 1.0.

@@ -38,4 +38,9 @@ public class DataSet<T extends Entry> {
     public void setColors(List<Integer> colors) {
         this.colors = colors;
     }
+
+    /** The colour of entry index, the colours taken in turn. */
+    public int getColor(int index) {
+        return colors.get(index % colors.size());
+    }
 }
