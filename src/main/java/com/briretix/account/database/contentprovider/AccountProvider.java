@@ -217,30 +217,35 @@ public class AccountProvider extends ContentProvider {
                 // SQLiteDatabase.insert returns -1 on failure. Only a positive id returns a row
                 // URI, built on the table's own URI constant.
                 if (id > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableAccountGroup.URI, id);
                 }
                 break;
             case URI_ACCOUNT:
                 id = sqLiteDatabase.insert("accounts", null, values);
                 if (id > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableAccounts.URI, id);
                 }
                 break;
             case URI_CATEGORY:
                 id = sqLiteDatabase.insert("category", null, values);
                 if (id > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableCategory.URI, id);
                 }
                 break;
             case URI_HISTORY:
                 id = sqLiteDatabase.insert("history", null, values);
                 if (id > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableHistory.URI, id);
                 }
                 break;
             case URI_REMINDERS:
                 id = sqLiteDatabase.insert("reminders", null, values);
                 if (id > 0) {
+                    getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableReminder.URI, id);
                 }
                 break;
@@ -277,7 +282,7 @@ public class AccountProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("Not yet implemented");
         }
-
+        getContext().getContentResolver().notifyChange(uri, null);
         return delete;
     }
 
@@ -305,6 +310,7 @@ public class AccountProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("Not yet implemented");
         }
+        getContext().getContentResolver().notifyChange(uri, null);
         return update;
     }
 
