@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -63,6 +64,13 @@ public class ProviderTest {
     }
 
     private void assertInsertUpdateDelete(Uri uri, ContentValues insert, ContentValues update, String column, String updated) {
+        int[] changes = {0};
+        resolver.query(uri, null, null, null, null).registerContentObserver(new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange) {
+                changes[0]++;
+            }
+        });
         long id = insert(uri, insert);
         String[] byId = {String.valueOf(id)};
         assertEquals(1, resolver.update(uri, update, "id = ?", byId));
@@ -72,9 +80,10 @@ public class ProviderTest {
         cursor.close();
         assertEquals(1, resolver.delete(uri, "id = ?", byId));
         assertEquals(0, resolver.query(uri, null, null, null, null).getCount());
+        assertEquals(3, changes[0]);
     }
 
-    /** Each base table's URI inserts (returning its row URI), updates, queries and deletes. */
+    /** Each base table's URI inserts (returning its row URI), updates, queries and deletes, and each write notifies an open cursor. */
     @Test
     public void baseTablesInsertUpdateQueryDelete() {
         assertInsertUpdateDelete(TableAccountGroup.URI, TableAccountGroup.insertValue("Cash"),
@@ -102,7 +111,7 @@ public class ProviderTest {
         assertTrue(error.getMessage().contains("Unknown URI"));
     }
 
-    /** The old Tbl* URIs read the old tables with their projections, and the old history date parses as MyFormat's SQLite date. */
+    /** The old Tbl* URIs read the old tables with their projections at their index constants, and the old history date parses as MyFormat's SQLite date. */
     @Test
     public void oldTablesAreReadable() {
         SQLiteDatabase db = new AccountDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -116,9 +125,9 @@ public class ProviderTest {
         assertEquals("Old bank", type.getString(TblAccountType.I_NAME));
 
         Cursor old = query(TblAccountHistory.URI, TblAccountHistory.PROJECTION, null, null);
-        assertEquals("old note", old.getString(old.getColumnIndex(TblAccountHistory.REMARK)));
-        assertEquals(12.5, old.getDouble(old.getColumnIndex(TblAccountHistory.AMOUNT)), 0);
-        assertEquals(day, new MyFormat().getDate(old.getString(old.getColumnIndex(TblAccountHistory.DATE)), MyFormat.DATE_SQLITE));
+        assertEquals("old note", old.getString(TblAccountHistory.I_REMARK));
+        assertEquals(12.5, old.getDouble(TblAccountHistory.I_AMOUNT), 0);
+        assertEquals(day, new MyFormat().getDate(old.getString(TblAccountHistory.I_DATE), MyFormat.DATE_SQLITE));
 
         Cursor reminder = query(TblReminder.URI, TblReminder.FULL_PROJECTION, null, null);
         assertEquals("Old reminder", reminder.getString(TblReminder.I_MESSAGE));

@@ -53,10 +53,10 @@ public class TblAccountHistory {
 
     public static final int I_ID = 0;
     public static final int I_PROCESS = 1;
-    public static final int I_DATE = 2;
-    public static final int I_REMARK = 3;
-    public static final int I_AMOUNT = 4;
-    public static final int I_ACCOUNT_ID = 5;
+    public static final int I_DATE = 3;
+    public static final int I_REMARK = 4;
+    public static final int I_AMOUNT = 5;
+    public static final int I_ACCOUNT_ID = 6;
 
     public static String[] PROJECTION = { TblAccountHistory.ID,
             TblAccountHistory.PROCESS, TblAccountHistory.PROCESS_TAG,
