@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.briretix.account.activities.MainActivity;
 import com.briretix.account.database.tables.TableHistory;
@@ -75,12 +76,16 @@ public class HistoryFormTest {
         assertEquals("$70.00", AppDriver.text(home.getView(), R.id.text_view_balance));
     }
 
-    /** The quick-add pages passed through the PIN open their own form at once, with the categories of its side. */
+    /** The quick-add pages passed through the PIN open their own form at once, with the categories of its side, and only once. */
     @Test
     public void quickAddPagesOpenTheirFormDirectly() {
         MainActivity main = AppDriver.openMain("add_income");
         View form = shownForm(main, R.string.fragment_tag_income_form);
         assertEquals("[Select Category, Allowance, Salary, Petty Cash, Bonus, Other]", names(form, R.id.spinner_category));
+        AppDriver.navigate(main, R.id.nav_home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(AppDriver.shown(main) instanceof HomeFragment);
 
         form = shownForm(reopen("add_expense"), R.string.fragment_tag_expense_form);
         assertEquals("[Select Category, Other, Food, Social Life, Self-development, Transportation, Culture, Household, "

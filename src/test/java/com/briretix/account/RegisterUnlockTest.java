@@ -135,8 +135,8 @@ public class RegisterUnlockTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("add_expense", next.getStringExtra("parcel"));
         MainActivity main = AppDriver.follow(pin, MainActivity.class);
-        assertEquals("add_expense", main.redirectPage);
         assertTrue(AppDriver.shown(main) instanceof FormFragment);
+        assertEquals(main.getString(R.string.fragment_tag_expense_form), AppDriver.shown(main).getTag());
     }
 
     /** A wrong PIN is refused with a toast and the keypad starts over; clear drops a digit, cancel all. */

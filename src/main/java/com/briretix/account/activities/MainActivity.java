@@ -174,8 +174,8 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
     }
 
     /**
-     * The redirect is checked on every resume, not just the first, so the same redirect page
-     * reopens its form each time the activity resumes.
+     * The redirect opens its form on the first resume and is then cleared, so a later resume
+     * keeps the screen the user is on.
      */
     @Override
     protected void onResume() {
@@ -204,6 +204,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
 
                 formFragment.setProcess("ADD");
                 setFragment(false, formFragment, tag);
+                redirectPage = null;
 
             }
         }
