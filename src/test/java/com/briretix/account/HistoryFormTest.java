@@ -197,7 +197,7 @@ public class HistoryFormTest {
         assertEquals(Arrays.asList("0 0 1 4 80.0 June 0", "2 0 3 -1 25.0 Move 0", "2 1 1 -1 25.0 Move 0"), history(main));
     }
 
-    /** Job 6: Delete asks first; No keeps the row, Yes removes it (both rows of a transfer) and rebuilds Home. */
+    /** Job 6: Delete asks first; No keeps the row, Yes removes it (both rows of a transfer, or the one left) and rebuilds Home. */
     @Test
     public void deleteRowsFromDetails() {
         MainActivity main = AppDriver.openMain(null);
@@ -217,7 +217,9 @@ public class HistoryFormTest {
         assertEquals(Arrays.asList("2 0 3 -1 20.0 - 0", "2 1 1 -1 20.0 - 0"), history(main));
 
         action(main, "Cash → Card", 1);
+        main.getContentResolver().delete(TableHistory.URI, "process_tag = 1", null);
         AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(AppDriver.shown(main) instanceof HomeFragment);
         assertEquals(0, history(main).size());
     }

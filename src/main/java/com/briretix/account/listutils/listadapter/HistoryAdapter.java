@@ -247,7 +247,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                             int rowsFfected = context.getContentResolver().delete(TableHistory.URI, "id= ?", new String[]{
                                                     String.valueOf(historyStructure.getHistoryId())});
                                             if (historyStructure.getHistoryIdTransfer() != 0) {
-                                                rowsFfected = context.getContentResolver().delete(TableHistory.URI, "id= ?", new String[]{
+                                                rowsFfected += context.getContentResolver().delete(TableHistory.URI, "id= ?", new String[]{
                                                         String.valueOf(historyStructure.getHistoryIdTransfer())});
                                             }
 
