@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -117,6 +118,16 @@ public final class AppDriver {
     public static RecyclerView list(MainActivity main, int height) {
         layout(main, height);
         return main.findViewById(R.id.recycler_view_common);
+    }
+
+    /** Binds a header holder at a later header position and then at 0, as scrolling back up recycles it; returns its top margin. */
+    @SuppressWarnings("unchecked")
+    public static int recycledFirstHeaderMargin(RecyclerView list, int laterHeader) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        RecyclerView.ViewHolder header = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(header, laterHeader);
+        adapter.bindViewHolder(header, 0);
+        return ((ViewGroup.MarginLayoutParams) header.itemView.getLayoutParams()).topMargin;
     }
 
     /** Clicks the view with this id on the screen MainActivity shows, then idles. */

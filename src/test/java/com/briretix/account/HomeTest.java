@@ -45,7 +45,7 @@ public class HomeTest {
         MainActivity.SELECTED_TAB_POSITION = 0;
     }
 
-    /** Job 4: TableJoin's worked example of credit/debit/income/expense shows as totals, per account, by day and in the charts. */
+    /** Job 4: TableJoin's worked example of credit/debit/income/expense shows as totals, per account, by day (the first day's header without a top margin) and in the charts. */
     @Test
     public void homeShowsTotalsAndEachTab() {
         MainActivity main = AppDriver.openMain(null);
@@ -71,6 +71,7 @@ public class HomeTest {
         assertEquals(Arrays.asList(day(NOW) + "|$100.00|$30.00", "Pay | Allowance|Cash|(Inc.)$100.00",
                         "Food|Cash|(Exp.)$30.00", day(NOW - DAY) + "|$50.00", "Salary|Cash|$50.00", "Cash → Accounts|$20.00"),
                 rows(list(home, DetailViewFragment.class)));
+        assertEquals(0, AppDriver.recycledFirstHeaderMargin(list(home, DetailViewFragment.class), 3));
 
         GraphViewFragment graph = showTab(main, home, 2, GraphViewFragment.class);
         PieDataSet pie = ((PieChart) graph.getView().findViewById(R.id.chart_pie_account)).getData().getDataSet();

@@ -84,7 +84,7 @@ public class ReportTest {
         assertEquals(lines, Files.readAllLines(shared.toPath(), StandardCharsets.UTF_8));
     }
 
-    /** Account and category-type filters narrow rows, opening and closing; a transfer counts on its side. */
+    /** Account and category-type filters narrow rows, opening and closing; a transfer counts on its side; the first header has no top margin. */
     @Test
     public void filterNarrowsByAccountAndTypeWithTransfers() {
         MainActivity main = openReport();
@@ -108,6 +108,7 @@ public class ReportTest {
         View transfer = list.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(View.VISIBLE, transfer.findViewById(R.id.text_view_amount_cr).getVisibility());
         assertEquals(format.getTwoDecimalPoint(25, true), AppDriver.text(transfer, R.id.text_view_amount_cr));
+        assertEquals(0, AppDriver.recycledFirstHeaderMargin(list, 2));
 
         filter(main, CARD, false, true);
         assertEquals(format.getTwoDecimalPoint(80, true), AppDriver.text(main, R.id.text_view_balance));

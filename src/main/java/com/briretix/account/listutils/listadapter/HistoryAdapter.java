@@ -88,6 +88,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Setting the same params object again makes the view request a layout with the
                 // changed margin.
                 viewHolder.itemView.setLayoutParams(viewHolder.itemView.getLayoutParams());
+            } else {
+                ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
 
             ((HistoryHeaderViewHolder) viewHolder).getText_view_history_date().setText(

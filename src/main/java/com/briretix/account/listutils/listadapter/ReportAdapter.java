@@ -83,6 +83,8 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (position != 0) {
                 ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams()).setMargins(0, 8, 0, 0);
                 viewHolder.itemView.setLayoutParams(viewHolder.itemView.getLayoutParams());
+            } else {
+                ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
 
             ((HistoryHeaderViewHolder) viewHolder).getText_view_history_date().setText(
