@@ -79,7 +79,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
         }
         try {
             String[] strings = {"is_income_expense"};
-            getContentResolver().query(TableHistory.URI, strings, null, null, null);
+            getContentResolver().query(TableHistory.URI, strings, null, null, null).close();
         } catch (SQLException e) {
             AccountDBHelper accountDBHelper = new AccountDBHelper(this);
             SQLiteDatabase database = accountDBHelper.getWritableDatabase();

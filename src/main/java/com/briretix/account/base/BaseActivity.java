@@ -158,9 +158,9 @@ public class BaseActivity extends AppCompatActivity {
                         if (result != null)
                             customContext.log(result.toString());
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
+            cursor.close();
         }
     }
 
@@ -185,9 +185,9 @@ public class BaseActivity extends AppCompatActivity {
                             customContext.log(result.toString());
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
+            cursor.close();
         }
     }
 
@@ -208,9 +208,9 @@ public class BaseActivity extends AppCompatActivity {
                             customContext.log(result.toString());
                         }
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
             }
+            cursor.close();
         }
     }
 
