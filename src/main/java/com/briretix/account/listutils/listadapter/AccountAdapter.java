@@ -220,6 +220,9 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if( cursor != null && cursor.getCount() > 0 ) {
                 response = true;
             }
+            if( cursor != null ) {
+                cursor.close();
+            }
         }
         catch (Exception e)
         {

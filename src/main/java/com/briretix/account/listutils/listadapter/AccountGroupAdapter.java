@@ -154,6 +154,9 @@ public class AccountGroupAdapter extends RecyclerView.Adapter<AccountGroupViewHo
             if( cursor != null && cursor.getCount() > 0 ) {
                 response = true;
             }
+            if( cursor != null ) {
+                cursor.close();
+            }
         }
         catch (Exception e)
         {

@@ -165,6 +165,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
             if( cursor != null && cursor.getCount() > 0 ) {
                 response = true;
             }
+            if( cursor != null ) {
+                cursor.close();
+            }
         }
         catch (Exception e)
         {
