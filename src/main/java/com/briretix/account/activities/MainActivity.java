@@ -47,7 +47,6 @@ import com.briretix.account.utils.CustomContext;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -503,9 +502,11 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
     private void loadImageFromStorage() {
         try {
             File file = new File(session.getKeyHeaderImage());
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+            FileInputStream stream = new FileInputStream(file);
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             image_view_header.setImageBitmap(bitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
