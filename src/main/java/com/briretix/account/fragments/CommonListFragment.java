@@ -110,7 +110,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
     private CardView card_report_opening_container, card_report_balance_container;
     private TextView text_view_opening_balance, text_view_balance;
     private Button button_filter, button_export, button_share,button_backup;
-    private String startDate, endDate, selectedProcess, export_data = "Date,Account,Credit/Debit,Amount,Category,Content\n";
+    private String startDate, endDate, selectedProcess, export_data;
     private int accountId, categoryId;
     private boolean share = false;
     private LinearLayout linear_report_button_group;
@@ -432,6 +432,9 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void applyFilter() {
+        historyStructureList.clear();
+        oldDate = "";
+        export_data = "Date,Account,Credit/Debit,Amount,Category,Content\n";
         String whereStr = "history.date < " + startDate;
         String whereCondition = "history.date BETWEEN '" + startDate + "' AND '" + endDate + "'";
         if (accountId != -1) {
