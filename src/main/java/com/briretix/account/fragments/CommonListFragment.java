@@ -173,6 +173,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 mainActivity.setTitle(getString(R.string.title_common_fragment_title_settings));
                 settingsAdapter = new SettingsAdapter(getContext(), settingStructureList);
                 recycler_view_common.setAdapter(settingsAdapter);
+                settingStructureList.clear();
 
                 settingStructureList.add(new SettingStructure(getString(R.string.key_account_group), ""));
                 settingStructureList.add(new SettingStructure(getString(R.string.key_account), ""));
@@ -210,6 +211,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 fab_add_button.setVisibility(View.VISIBLE);
                 accountAdapter = new AccountAdapter(getContext(), accountStructureList, true);
                 recycler_view_common.setAdapter(accountAdapter);
+                accountStructureList.clear();
 
                 cursor = contentResolver.query(TableJoin.URI_JOIN_ACCOUNTS_AND_ACCOUNT_GROUP, TableJoin.PROJECTION_JOIN_ACCOUNTS_AND_ACCOUNT_GROUP, null, null, "account_group.id ASC");
                 if (cursor != null && cursor.moveToFirst()) {
@@ -257,6 +259,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 fab_add_button.setVisibility(View.VISIBLE);
                 accountGroupAdapter = new AccountGroupAdapter(getContext(), accountGroupStructureList);
                 recycler_view_common.setAdapter(accountGroupAdapter);
+                accountGroupStructureList.clear();
 
                 cursor = contentResolver.query(TableAccountGroup.URI, TableAccountGroup.PROJECTION, null, null, null);
                 if (cursor != null) {
@@ -278,6 +281,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
                 categoryAdapter = new CategoryAdapter(getContext(), categoryStructureList);
                 recycler_view_common.setAdapter(categoryAdapter);
+                categoryStructureList.clear();
 
                 cursor = contentResolver.query(TableCategory.URI, TableCategory.PROJECTION, null, null, null);
                 if (cursor != null) {
@@ -322,6 +326,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
                 reminderAdapter = new ReminderAdapter(getContext(), reminderStructureList);
                 recycler_view_common.setAdapter(reminderAdapter);
+                reminderStructureList.clear();
 
                 cursor = contentResolver.query(TableReminder.URI, TableReminder.PROJECTION, null, null, null);
                 if (cursor != null) {
