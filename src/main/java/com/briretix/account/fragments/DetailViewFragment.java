@@ -48,6 +48,8 @@ public class DetailViewFragment extends BaseFragment {
         recycler_view_history = fragment_detail_view.findViewById(R.id.recycler_view_history);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recycler_view_history.setLayoutManager(linearLayoutManager);
+        historyStructureList.clear();
+        oldDate = "";
         historyAdapter = new HistoryAdapter(getContext(), historyStructureList, true);
         recycler_view_history.setAdapter(historyAdapter);
 
