@@ -201,6 +201,8 @@ public class DetailViewFragment extends BaseFragment {
                 }
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // notify adapter
