@@ -142,6 +142,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 total_balance = total_income - total_expense;
                 total_balance_plan = total_income_plan - total_expense_plan;
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
