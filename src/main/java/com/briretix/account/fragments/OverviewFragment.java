@@ -137,9 +137,9 @@ public class OverviewFragment extends BaseFragment {
 
                 }
                 while ( this.cursor.moveToNext() );
-
-                this.cursor.close();
             }
+
+            this.cursor.close();
         }
 
         // Runs even when the query returns null or no rows, so the list then shows empty rather
