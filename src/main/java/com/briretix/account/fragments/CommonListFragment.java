@@ -248,7 +248,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
                         accountStructureList.add(accounts);
                     } while (cursor.moveToNext());
-
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 accountAdapter.notifyDataSetChanged();
@@ -271,8 +272,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                                     cursor.getString(cursor.getColumnIndex("name"))));
                         } while (cursor.moveToNext());
                         accountGroupAdapter.notifyDataSetChanged();
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 break;
             case CATEGORY:
@@ -315,8 +316,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                             categoryStructureOne.setDebit(is_debit);
                             categoryStructureList.add(categoryStructureOne);
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 categoryAdapter.notifyDataSetChanged();
                 break;
@@ -359,8 +360,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                             reminderStructureList.add(reminderStructure);
 
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 reminderAdapter.notifyDataSetChanged();
                 break;
