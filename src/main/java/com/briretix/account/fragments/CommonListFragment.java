@@ -544,8 +544,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     String dataTxt = historyStructure.getDisplayDate() + "," + historyStructure.getAccountName() + "," + processTxt + "," + customFormat.getTwoDecimalPoint(historyStructure.getAmount(), false) + "," + historyStructure.getCategoryName() + "," + historyStructure.getContent() + "\n";
                     export_data += dataTxt;
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         double total_income = 0, total_expense = 0;
         if (openingCursor != null) {
@@ -554,9 +554,9 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     total_income = openingCursor.getDouble(0);
                     total_expense = openingCursor.getDouble(1);
                 } while (openingCursor.moveToNext());
-                openingCursor.close();
                 openingBalance = total_income - total_expense;
             }
+            openingCursor.close();
         }
         reportAdapter.notifyDataSetChanged();
         total_balance += openingBalance;
