@@ -749,6 +749,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     mainActivity.finish();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
