@@ -336,6 +336,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         accountGroupStructureList.add(new AccountGroupStructure(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("name"))));
                     } while (cursor.moveToNext());
                     accountGroupSpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -398,6 +400,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -412,6 +416,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         categoryStructureList.add(categoryStructure);
                     } while (cursor.moveToNext());
                     categorySpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -466,6 +472,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -480,6 +488,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         categoryStructureList.add(categoryStructure);
                     } while (cursor.moveToNext());
                     categorySpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -528,6 +538,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -584,6 +596,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
 
@@ -598,6 +612,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         categoryStructureList.add(categoryStructure);
                     } while (cursor.moveToNext());
                     categorySpinnerAdapter.notifyDataSetChanged();
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 break;
