@@ -1243,7 +1243,11 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
     public boolean checkDuplicateAccountGroup(String name) {
         String findDuplicateNameWhere = "account_group.name = '" + name + "'";
         verifyCursor = contentResolver.query(TableAccountGroup.URI, TableAccountGroup.PROJECTION, findDuplicateNameWhere, null, null);
-        return verifyCursor != null && verifyCursor.getCount() > 0;
+        boolean isDuplicate = verifyCursor != null && verifyCursor.getCount() > 0;
+        if (verifyCursor != null) {
+            verifyCursor.close();
+        }
+        return isDuplicate;
     }
 
     /**
@@ -1252,7 +1256,11 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
     public boolean checkDuplicateAccount(String name) {
         String findDuplicateNameWhere = "accounts.name = '" + name + "'";
         verifyCursor = contentResolver.query(TableAccounts.URI, TableAccounts.PROJECTION, findDuplicateNameWhere, null, null);
-        return verifyCursor != null && verifyCursor.getCount() > 0;
+        boolean isDuplicate = verifyCursor != null && verifyCursor.getCount() > 0;
+        if (verifyCursor != null) {
+            verifyCursor.close();
+        }
+        return isDuplicate;
     }
 
     /**
@@ -1271,10 +1279,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                         isDuplicate = true;
                     }
                 } while (verifyCursor.moveToNext());
-                verifyCursor.close();
             }
         } else {
             isDuplicate = verifyCursor != null && verifyCursor.getCount() > 0;
+        }
+        if (verifyCursor != null) {
+            verifyCursor.close();
         }
         return isDuplicate;
     }
