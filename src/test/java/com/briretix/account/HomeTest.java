@@ -1,11 +1,15 @@
 package com.briretix.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,12 +31,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.IntStream;
 
 /** Home: the totals above the tabs and the Overview, Details and Graph tabs. Accounts 1-3 are Cash, Accounts, Card. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +126,23 @@ public class HomeTest {
 
         home = home(main);
         assertEquals(2, ((ViewPager) home.getView().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    /** Graph: an account with more debit than credit shows its negative balance bar below the zero line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void graphDrawsNegativeBalanceBar() {
+        MainActivity main = AppDriver.openMain(null);
+        add(main, 1, 1, NOW, 1, 6, 15, "", 0);
+        GraphViewFragment graph = showTab(main, home(main), 2, GraphViewFragment.class);
+        View chart = graph.getView().findViewById(R.id.chart_bar_income_expense);
+        AppDriver.layout(chart, 300);
+        Bitmap bitmap = Bitmap.createBitmap(480, 300, Bitmap.Config.ARGB_8888);
+        chart.draw(new Canvas(bitmap));
+        int[] pixels = new int[480 * 300];
+        bitmap.getPixels(pixels, 0, 480, 0, 0, 480, 300);
+        int balance = ContextCompat.getColor(main, R.color.colorTransfer);
+        assertTrue(IntStream.of(pixels).anyMatch(pixel -> pixel == balance));
     }
 
     private static void add(MainActivity main, int process, int tag, long date, int account, int category,

@@ -76,8 +76,10 @@ public class BarChart extends Chart<BarData> {
     }
 
     /**
-     * Draws one bar per entry above 0 in its set's colour, centred on the entry's x within the x
-     * axis' minimum and maximum; a bar's height is its value over the largest value shown.
+     * Draws one bar per entry in its set's colour, centred on the entry's x within the x axis'
+     * minimum and maximum. The height runs from the left axis' minimum (0 unless set lower) up to
+     * the largest value shown; a bar runs from 0 to its value, so a value below the minimum is cut
+     * off at the bottom edge.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -97,18 +99,19 @@ public class BarChart extends Chart<BarData> {
             return;
         }
         float scale = getWidth() / (xAxis.getAxisMaximum() - xAxis.getAxisMinimum());
+        float unit = getHeight() / (largest - Math.min(0f, axisLeft.getAxisMinimum()));
         float halfBar = data.getBarWidth() / 2f;
         for (int set = 0; set < data.getDataSetCount(); set++) {
             BarDataSet dataSet = data.getDataSetByIndex(set);
             for (int i = 0; i < dataSet.getEntryCount(); i++) {
                 Entry entry = dataSet.getEntryForIndex(i);
-                if (entry.getY() <= 0f) {
+                if (entry.getY() == 0f) {
                     continue;
                 }
                 float left = (entry.getX() - halfBar - xAxis.getAxisMinimum()) * scale;
                 paint.setColor(dataSet.getColor(i));
-                canvas.drawRect(left, getHeight() * (1f - entry.getY() / largest),
-                        left + 2f * halfBar * scale, getHeight(), paint);
+                canvas.drawRect(left, (largest - Math.max(entry.getY(), 0f)) * unit,
+                        left + 2f * halfBar * scale, Math.min(getHeight(), (largest - Math.min(entry.getY(), 0f)) * unit), paint);
             }
         }
     }

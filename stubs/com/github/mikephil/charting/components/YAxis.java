@@ -26,4 +26,8 @@ public class YAxis extends ComponentBase {
     public void setAxisMinimum(float axisMinimum) {
         this.axisMinimum = axisMinimum;
     }
+
+    public float getAxisMinimum() {
+        return axisMinimum;
+    }
 }

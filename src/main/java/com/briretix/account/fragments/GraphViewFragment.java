@@ -132,6 +132,7 @@ public class GraphViewFragment extends BaseFragment implements OnChartValueSelec
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         ArrayList<BarEntry> yVals2 = new ArrayList<>();
         ArrayList<BarEntry> yVals3 = new ArrayList<>();
+        float lowestBalance = 0f;
 
         // Content Resolver - Query
         cursor = contentResolver.query(TableJoin.URI_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE, TableJoin.PROJECTION_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE,
@@ -171,11 +172,14 @@ public class GraphViewFragment extends BaseFragment implements OnChartValueSelec
                 yVals1.add(new BarEntry(accountStructure.getId(), (float) accountStructure.getCredit(), accountStructure.getName()));
                 yVals2.add(new BarEntry(accountStructure.getId(), (float) accountStructure.getDebit(), accountStructure.getName()));
                 yVals3.add(new BarEntry(accountStructure.getId(), (float) accountStructure.getBalance(), accountStructure.getName()));
+                lowestBalance = Math.min(lowestBalance, (float) accountStructure.getBalance());
 
             } while (cursor.moveToNext());
             cursor.close();
         }
         setChart(entries);
+        // The axis starts at 0 unless a balance is negative, so that balance's bar is shown below it.
+        chart_bar_income_expense.getAxisLeft().setAxisMinimum(lowestBalance);
 
         if (chart_bar_income_expense.getData() != null && chart_bar_income_expense.getData().getDataSetCount() > 0) {
             // Indexes 0, 1 and 2 follow the order the sets were passed to BarData below. Changing
