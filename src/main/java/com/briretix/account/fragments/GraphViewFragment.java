@@ -175,6 +175,8 @@ public class GraphViewFragment extends BaseFragment implements OnChartValueSelec
                 lowestBalance = Math.min(lowestBalance, (float) accountStructure.getBalance());
 
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         setChart(entries);
