@@ -110,7 +110,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
     private CardView card_report_opening_container, card_report_balance_container;
     private TextView text_view_opening_balance, text_view_balance;
     private Button button_filter, button_export, button_share,button_backup;
-    private String startDate, endDate, selectedProcess, export_data = "Date,Account,Credit/Debit,Amount,Category,Content\n";
+    private String startDate, endDate, selectedProcess, export_data;
     private int accountId, categoryId;
     private boolean share = false;
     private LinearLayout linear_report_button_group;
@@ -173,6 +173,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 mainActivity.setTitle(getString(R.string.title_common_fragment_title_settings));
                 settingsAdapter = new SettingsAdapter(getContext(), settingStructureList);
                 recycler_view_common.setAdapter(settingsAdapter);
+                settingStructureList.clear();
 
                 settingStructureList.add(new SettingStructure(getString(R.string.key_account_group), ""));
                 settingStructureList.add(new SettingStructure(getString(R.string.key_account), ""));
@@ -210,6 +211,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 fab_add_button.setVisibility(View.VISIBLE);
                 accountAdapter = new AccountAdapter(getContext(), accountStructureList, true);
                 recycler_view_common.setAdapter(accountAdapter);
+                accountStructureList.clear();
 
                 cursor = contentResolver.query(TableJoin.URI_JOIN_ACCOUNTS_AND_ACCOUNT_GROUP, TableJoin.PROJECTION_JOIN_ACCOUNTS_AND_ACCOUNT_GROUP, null, null, "account_group.id ASC");
                 if (cursor != null && cursor.moveToFirst()) {
@@ -246,7 +248,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
                         accountStructureList.add(accounts);
                     } while (cursor.moveToNext());
-
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
                 accountAdapter.notifyDataSetChanged();
@@ -257,6 +260,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 fab_add_button.setVisibility(View.VISIBLE);
                 accountGroupAdapter = new AccountGroupAdapter(getContext(), accountGroupStructureList);
                 recycler_view_common.setAdapter(accountGroupAdapter);
+                accountGroupStructureList.clear();
 
                 cursor = contentResolver.query(TableAccountGroup.URI, TableAccountGroup.PROJECTION, null, null, null);
                 if (cursor != null) {
@@ -268,8 +272,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                                     cursor.getString(cursor.getColumnIndex("name"))));
                         } while (cursor.moveToNext());
                         accountGroupAdapter.notifyDataSetChanged();
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 break;
             case CATEGORY:
@@ -278,6 +282,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
                 categoryAdapter = new CategoryAdapter(getContext(), categoryStructureList);
                 recycler_view_common.setAdapter(categoryAdapter);
+                categoryStructureList.clear();
 
                 cursor = contentResolver.query(TableCategory.URI, TableCategory.PROJECTION, null, null, null);
                 if (cursor != null) {
@@ -311,8 +316,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                             categoryStructureOne.setDebit(is_debit);
                             categoryStructureList.add(categoryStructureOne);
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 categoryAdapter.notifyDataSetChanged();
                 break;
@@ -322,6 +327,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
                 reminderAdapter = new ReminderAdapter(getContext(), reminderStructureList);
                 recycler_view_common.setAdapter(reminderAdapter);
+                reminderStructureList.clear();
 
                 cursor = contentResolver.query(TableReminder.URI, TableReminder.PROJECTION, null, null, null);
                 if (cursor != null) {
@@ -354,8 +360,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                             reminderStructureList.add(reminderStructure);
 
                         } while (cursor.moveToNext());
-                        cursor.close();
                     }
+                    cursor.close();
                 }
                 reminderAdapter.notifyDataSetChanged();
                 break;
@@ -432,6 +438,9 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
     }
 
     private void applyFilter() {
+        historyStructureList.clear();
+        oldDate = "";
+        export_data = "Date,Account,Credit/Debit,Amount,Category,Content\n";
         String whereStr = "history.date < " + startDate;
         String whereCondition = "history.date BETWEEN '" + startDate + "' AND '" + endDate + "'";
         if (accountId != -1) {
@@ -535,8 +544,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     String dataTxt = historyStructure.getDisplayDate() + "," + historyStructure.getAccountName() + "," + processTxt + "," + customFormat.getTwoDecimalPoint(historyStructure.getAmount(), false) + "," + historyStructure.getCategoryName() + "," + historyStructure.getContent() + "\n";
                     export_data += dataTxt;
                 } while (cursor.moveToNext());
-                cursor.close();
             }
+            cursor.close();
         }
         double total_income = 0, total_expense = 0;
         if (openingCursor != null) {
@@ -545,9 +554,9 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     total_income = openingCursor.getDouble(0);
                     total_expense = openingCursor.getDouble(1);
                 } while (openingCursor.moveToNext());
-                openingCursor.close();
                 openingBalance = total_income - total_expense;
             }
+            openingCursor.close();
         }
         reportAdapter.notifyDataSetChanged();
         total_balance += openingBalance;
@@ -740,6 +749,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     mainActivity.finish();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         });
