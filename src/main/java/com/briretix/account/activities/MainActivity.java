@@ -110,7 +110,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
         // The tab position is set before the home fragment is posted, so it is already in place
         // when that fragment is first shown.
         if (!TextUtils.isEmpty(redirectPage)){
-            if (redirectPage.equalsIgnoreCase("overview")){
+            if (redirectPage.equalsIgnoreCase(CustomContext.OVERVIEW)){
                 SELECTED_TAB_POSITION = 0;
             }
         }
@@ -181,27 +181,27 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
         super.onResume();
 
         if (!TextUtils.isEmpty(redirectPage)){
-            if (redirectPage.equalsIgnoreCase("add_income") || redirectPage.equalsIgnoreCase("add_expense") || redirectPage.equalsIgnoreCase("add_transfer")){
+            if (redirectPage.equalsIgnoreCase(CustomContext.ADD_INCOME) || redirectPage.equalsIgnoreCase(CustomContext.ADD_EXPENSE) || redirectPage.equalsIgnoreCase(CustomContext.ADD_TRANSFER)){
                 FormFragment formFragment = new FormFragment();
                 // The outer condition guarantees exactly one of the three branches below matches,
                 // so tag is never null when setFragment is called.
                 String tag = null;
-                if (redirectPage.equalsIgnoreCase("add_income")){
+                if (redirectPage.equalsIgnoreCase(CustomContext.ADD_INCOME)){
                     tag = getString(R.string.fragment_tag_income_form);
-                    formFragment.setFormType("INCOME_FORM");
+                    formFragment.setFormType(FormFragment.INCOME_FORM);
                 }
 
-                if (redirectPage.equalsIgnoreCase("add_expense")){
+                if (redirectPage.equalsIgnoreCase(CustomContext.ADD_EXPENSE)){
                     tag = getString(R.string.fragment_tag_expense_form);
-                    formFragment.setFormType("EXPENSE_FORM");
+                    formFragment.setFormType(FormFragment.EXPENSE_FORM);
                 }
 
-                if (redirectPage.equalsIgnoreCase("add_transfer")){
+                if (redirectPage.equalsIgnoreCase(CustomContext.ADD_TRANSFER)){
                     tag = getString(R.string.fragment_tag_transfer_form);
-                    formFragment.setFormType("TRANSFER_FORM");
+                    formFragment.setFormType(FormFragment.TRANSFER_FORM);
                 }
 
-                formFragment.setProcess("ADD");
+                formFragment.setProcess(FormFragment.ADD);
                 setFragment(false, formFragment, tag);
                 redirectPage = null;
 
@@ -225,21 +225,21 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 break;
             case R.id.nav_report:
                 commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("REPORT");
+                commonListFragment.setFragmentType(CommonListFragment.REPORT);
                 baseFragment = commonListFragment;
                 tag = getString(R.string.fragment_tag_report);
                 addToBackStack = true;
                 break;
             case R.id.nav_reminder:
                 commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("REMINDER");
+                commonListFragment.setFragmentType(CommonListFragment.REMINDER);
                 baseFragment = commonListFragment;
                 tag = getString(R.string.fragment_tag_reminder);
                 addToBackStack = true;
                 break;
             case R.id.nav_settings:
                 commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("SETTING");
+                commonListFragment.setFragmentType(CommonListFragment.SETTINGS);
                 baseFragment = commonListFragment;
                 tag = getString(R.string.fragment_tag_settings);
                 addToBackStack = true;
@@ -362,7 +362,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 navigation_view.setCheckedItem(R.id.nav_settings);
                 setTitle(getString(R.string.nav_title_settings));
                 CommonListFragment commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("SETTING");
+                commonListFragment.setFragmentType(CommonListFragment.SETTINGS);
                 setFragment(false, commonListFragment, getString(R.string.fragment_tag_settings));
                 return;
             }
@@ -370,7 +370,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 navigation_view.setCheckedItem(R.id.nav_settings);
                 setTitle(getString(R.string.title_common_fragment_title_account_group));
                 CommonListFragment commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("ACCOUNT_GROUP");
+                commonListFragment.setFragmentType(CommonListFragment.ACCOUNT_GROUP);
                 setFragment(false, commonListFragment, getString(R.string.fragment_tag_account_group));
                 return;
             }
@@ -379,7 +379,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 navigation_view.setCheckedItem(R.id.nav_settings);
                 setTitle(getString(R.string.title_common_fragment_title_accounts));
                 CommonListFragment commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("ACCOUNTS");
+                commonListFragment.setFragmentType(CommonListFragment.ACCOUNTS);
                 setFragment(false, commonListFragment, getString(R.string.fragment_tag_accounts));
                 return;
             }
@@ -388,7 +388,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
             if (currentFragmentTag.equalsIgnoreCase(getString(R.string.fragment_tag_category_form))){
                 setTitle(getString(R.string.title_common_fragment_title_category));
                 CommonListFragment commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("CATEGORY");
+                commonListFragment.setFragmentType(CommonListFragment.CATEGORY);
                 setFragment(false, commonListFragment, getString(R.string.fragment_tag_category));
                 return;
             }
@@ -397,7 +397,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 navigation_view.setCheckedItem(R.id.nav_reminder);
                 setTitle(getString(R.string.title_common_fragment_reminder));
                 CommonListFragment commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("REMINDER");
+                commonListFragment.setFragmentType(CommonListFragment.REMINDER);
                 setFragment(false, commonListFragment, getString(R.string.fragment_tag_reminder));
                 return;
             }
@@ -406,7 +406,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 navigation_view.setCheckedItem(R.id.nav_report);
                 setTitle(getString(R.string.title_common_fragment_report));
                 CommonListFragment commonListFragment = new CommonListFragment();
-                commonListFragment.setFragmentType("REPORT");
+                commonListFragment.setFragmentType(CommonListFragment.REPORT);
                 setFragment(false, commonListFragment, getString(R.string.fragment_tag_report));
                 return;
             }
@@ -535,7 +535,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
         Bundle bundle = new Bundle();
         // These navigation values are the same redirect strings that onCreate and onResume react
         // to.
-        bundle.putString("parcel",navigation);
+        bundle.putString(CustomContext.PARCEL,navigation);
         intent.putExtras(bundle);
         return PendingIntent.getActivity(this,position,intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
@@ -547,10 +547,10 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
     public  void setQuickAddNotification(){
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         RemoteViews notificationView = new RemoteViews(getPackageName(),R.layout.view_quick_add_notification);
-        notificationView.setOnClickPendingIntent(R.id.imageViewOverView,getPendingIntent(1,"overview"));
-        notificationView.setOnClickPendingIntent(R.id.textViewIncome,getPendingIntent(2,"add_income"));
-        notificationView.setOnClickPendingIntent(R.id.textViewExpense,getPendingIntent(3,"add_expense"));
-        notificationView.setOnClickPendingIntent(R.id.textViewTransfer,getPendingIntent(4,"add_transfer"));
+        notificationView.setOnClickPendingIntent(R.id.imageViewOverView,getPendingIntent(1,CustomContext.OVERVIEW));
+        notificationView.setOnClickPendingIntent(R.id.textViewIncome,getPendingIntent(2,CustomContext.ADD_INCOME));
+        notificationView.setOnClickPendingIntent(R.id.textViewExpense,getPendingIntent(3,CustomContext.ADD_EXPENSE));
+        notificationView.setOnClickPendingIntent(R.id.textViewTransfer,getPendingIntent(4,CustomContext.ADD_TRANSFER));
         // Channels exist only from API 26. This id must match the one given to the builder below,
         // or the notification is not shown there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

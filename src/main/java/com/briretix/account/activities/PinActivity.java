@@ -15,6 +15,7 @@ import com.briretix.account.R;
 import com.briretix.account.base.BaseActivity;
 import com.briretix.account.database.dbhelper.AccountDBHelper;
 import com.briretix.account.database.tables.TableHistory;
+import com.briretix.account.utils.CustomContext;
 
 public class PinActivity extends BaseActivity implements View.OnClickListener {
 
@@ -264,7 +265,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
                 sendCustomEvent("USER_LOGIN");
 
                 Bundle bundle = new Bundle();
-                bundle.putString("parcel", redirectPage);
+                bundle.putString(CustomContext.PARCEL, redirectPage);
                 customContext.changeActivity(MainActivity.class, true, bundle, R.anim.right_in, R.anim.left_out);
             } else {
                 Toast.makeText(this, getString(R.string.error_message_pin_not_matched), Toast.LENGTH_SHORT).show();

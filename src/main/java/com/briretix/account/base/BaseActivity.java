@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
     private Cursor cursor;
     private FirebaseAnalytics firebaseAnalytics;
     private ContentResolver contentResolver = null;
-    public com.briretix.account.utils.CustomContext customContext;
+    public CustomContext customContext;
     public SessionManager session;
     public String redirectPage = "";
 
@@ -81,10 +81,10 @@ public class BaseActivity extends AppCompatActivity {
             if (extras == null) {
                 redirectPage = null;
             } else {
-                redirectPage = extras.getString("parcel");
+                redirectPage = extras.getString(CustomContext.PARCEL);
             }
         } else {
-            redirectPage = (String) savedInstanceState.getSerializable("parcel");
+            redirectPage = (String) savedInstanceState.getSerializable(CustomContext.PARCEL);
         }
     }
 

@@ -609,23 +609,23 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
             switch (getFragmentType()) {
                 case ACCOUNT_GROUP:
                     fragmentTag = getString(R.string.fragment_tag_account_group_form);
-                    formFragment.setFormType("ACCOUNT_GROUP_FORM");
-                    formFragment.setProcess("ADD");
+                    formFragment.setFormType(FormFragment.ACCOUNT_GROUP_FORM);
+                    formFragment.setProcess(FormFragment.ADD);
                     break;
                 case ACCOUNTS:
                     fragmentTag = getString(R.string.fragment_tag_accounts_form);
-                    formFragment.setFormType("ACCOUNT_FORM");
-                    formFragment.setProcess("ADD");
+                    formFragment.setFormType(FormFragment.ACCOUNT_FORM);
+                    formFragment.setProcess(FormFragment.ADD);
                     break;
                 case CATEGORY:
                     fragmentTag = getString(R.string.fragment_tag_category_form);
-                    formFragment.setFormType("CATEGORY_FORM");
-                    formFragment.setProcess("ADD");
+                    formFragment.setFormType(FormFragment.CATEGORY_FORM);
+                    formFragment.setProcess(FormFragment.ADD);
                     break;
                 case REMINDER:
                     fragmentTag = getString(R.string.fragment_tag_reminder_form);
-                    formFragment.setFormType("REMINDER_FORM");
-                    formFragment.setProcess("ADD");
+                    formFragment.setFormType(FormFragment.REMINDER_FORM);
+                    formFragment.setProcess(FormFragment.ADD);
                     break;
                 default:
                     break;
@@ -634,8 +634,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
         } else if (v == button_filter) {
             FormFragment formFragment = new FormFragment();
             String filterFormTag = getString(R.string.fragment_tag_filter_form);
-            formFragment.setFormType("FILTER_FORM");
-            formFragment.setProcess("FILTER");
+            formFragment.setFormType(FormFragment.FILTER_FORM);
+            formFragment.setProcess(FormFragment.FILTER);
             mainActivity.setFragment(true, formFragment, filterFormTag);
         } else if (v == button_export) {
             share = false;
@@ -871,8 +871,8 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
             case R.id.action_filter:
                 FormFragment formFragment = new FormFragment();
                 String filterFormTag = getString(R.string.fragment_tag_filter_form);
-                formFragment.setFormType("FILTER_FORM");
-                formFragment.setProcess("FILTER");
+                formFragment.setFormType(FormFragment.FILTER_FORM);
+                formFragment.setProcess(FormFragment.FILTER);
                 mainActivity.setFragment(true, formFragment, filterFormTag);
                 return true;
             case R.id.action_export:

@@ -889,7 +889,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             }
 
             CommonListFragment commonListFragment = new CommonListFragment();
-            commonListFragment.setFragmentType("REPORT");
+            commonListFragment.setFragmentType(CommonListFragment.REPORT);
             // A placeholder selection passes its id of -1 through unchanged.
             commonListFragment.setFilterData(fromDate, toDate, filterAccount.getId(), filterCategory.getId(), categoryTypes);
             String fragmentTag = getString(R.string.fragment_tag_reminder);

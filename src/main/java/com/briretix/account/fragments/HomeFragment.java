@@ -166,24 +166,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         if (v == fab_income) {
             TAG = getString(R.string.fragment_tag_income_form);
-            formFragment.setFormType("INCOME_FORM");
+            formFragment.setFormType(FormFragment.INCOME_FORM);
         }
         if (v == fab_expense) {
             TAG = getString(R.string.fragment_tag_expense_form);
-            formFragment.setFormType("EXPENSE_FORM");
+            formFragment.setFormType(FormFragment.EXPENSE_FORM);
         }
         if (v == fab_transfer) {
             TAG = getString(R.string.fragment_tag_transfer_form);
-            formFragment.setFormType("TRANSFER_FORM");
+            formFragment.setFormType(FormFragment.TRANSFER_FORM);
         }
         if (v == fab_account) {
             TAG = getString(R.string.fragment_tag_transfer_form);
-            formFragment.setFormType("ACCOUNT_FORM");
+            formFragment.setFormType(FormFragment.ACCOUNT_FORM);
         }
 
         // Every button opens the same FormFragment in add mode; only the form type and the
         // fragment tag differ.
-        formFragment.setProcess("ADD");
+        formFragment.setProcess(FormFragment.ADD);
         mainActivity.setFragment(true, formFragment, TAG);
     }
 

@@ -107,8 +107,8 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     String tag = context.getString(R.string.fragment_tag_accounts_form);
 
                     FormFragment formFragment = new FormFragment();
-                    formFragment.setFormType("ACCOUNT_FORM");
-                    formFragment.setProcess("UPDATE");
+                    formFragment.setFormType(FormFragment.ACCOUNT_FORM);
+                    formFragment.setProcess(FormFragment.UPDATE);
                     formFragment.setUpdateObject(accountStructure);
 
                     mainActivity.setFragment(true, formFragment, tag);
@@ -140,7 +140,7 @@ public class AccountAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     String tag = context.getString(R.string.fragment_tag_accounts);
 
                                     CommonListFragment commonListFragment = new CommonListFragment();
-                                    commonListFragment.setFragmentType("ACCOUNTS");
+                                    commonListFragment.setFragmentType(CommonListFragment.ACCOUNTS);
 
                                     // The list screen is rebuilt as a new CommonListFragment
                                     // rather than removing the row from this adapter.

@@ -63,8 +63,8 @@ public class AccountGroupAdapter extends RecyclerView.Adapter<AccountGroupViewHo
                 String tag = context.getString(R.string.fragment_tag_account_group_form);
 
                 FormFragment formFragment = new FormFragment();
-                formFragment.setFormType("ACCOUNT_GROUP_FORM");
-                formFragment.setProcess("UPDATE");
+                formFragment.setFormType(FormFragment.ACCOUNT_GROUP_FORM);
+                formFragment.setProcess(FormFragment.UPDATE);
                 formFragment.setUpdateObject(accountGroupStructure);
 
                 mainActivity.setFragment(true, formFragment, tag);
@@ -96,7 +96,7 @@ public class AccountGroupAdapter extends RecyclerView.Adapter<AccountGroupViewHo
                                 String tag = context.getString(R.string.fragment_tag_account_group);
 
                                 CommonListFragment commonListFragment = new CommonListFragment();
-                                commonListFragment.setFragmentType("ACCOUNT_GROUP");
+                                commonListFragment.setFragmentType(CommonListFragment.ACCOUNT_GROUP);
 
                                 // The list screen is rebuilt as a new CommonListFragment rather
                                 // than updating this adapter's list.

@@ -74,8 +74,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                 String tag = context.getString(R.string.fragment_tag_category_form);
 
                 FormFragment formFragment = new FormFragment();
-                formFragment.setFormType("CATEGORY_FORM");
-                formFragment.setProcess("UPDATE");
+                formFragment.setFormType(FormFragment.CATEGORY_FORM);
+                formFragment.setProcess(FormFragment.UPDATE);
                 formFragment.setUpdateObject(categoryStructure);
 
                 mainActivity.setFragment(true, formFragment, tag);
@@ -107,7 +107,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryViewHolder> {
                                 String tag = context.getString(R.string.fragment_tag_category);
 
                                 CommonListFragment commonListFragment = new CommonListFragment();
-                                commonListFragment.setFragmentType("CATEGORY");
+                                commonListFragment.setFragmentType(CommonListFragment.CATEGORY);
 
                                 // The list screen is rebuilt as a new CommonListFragment rather
                                 // than updating this adapter's list.

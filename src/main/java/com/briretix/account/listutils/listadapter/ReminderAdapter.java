@@ -80,7 +80,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderViewHolder> {
                             mainActivity.myContext.toastMessage(context.getString(R.string.success_message_reminder_deleted));
                             String fragmentTag = context.getString(R.string.fragment_tag_reminder);
                             CommonListFragment commonListFragment = new CommonListFragment();
-                            commonListFragment.setFragmentType("REMINDER");
+                            commonListFragment.setFragmentType(CommonListFragment.REMINDER);
                             mainActivity.setFragment(true, commonListFragment, fragmentTag);
                         }
                     }

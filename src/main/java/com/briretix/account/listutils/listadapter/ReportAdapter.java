@@ -201,20 +201,20 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // the tag null.
                                     if (historyStructure.getProcessId() == 0) {
                                         fragmentTag = context.getString(R.string.fragment_tag_income_form);
-                                        formFragment.setFormType("INCOME_FORM");
+                                        formFragment.setFormType(FormFragment.INCOME_FORM);
 
                                     }
                                     if (historyStructure.getProcessId() == 1) {
                                         fragmentTag = context.getString(R.string.fragment_tag_expense_form);
-                                        formFragment.setFormType("EXPENSE_FORM");
+                                        formFragment.setFormType(FormFragment.EXPENSE_FORM);
                                     }
                                     if (historyStructure.getProcessId() == 2) {
                                         fragmentTag = context.getString(R.string.fragment_tag_transfer_form);
-                                        formFragment.setFormType("TRANSFER_FORM");
+                                        formFragment.setFormType(FormFragment.TRANSFER_FORM);
                                     }
 
                                     formFragment.setUpdateObject(historyStructure);
-                                    formFragment.setProcess("UPDATE");
+                                    formFragment.setProcess(FormFragment.UPDATE);
                                     mainActivity.setFragment(true, formFragment, fragmentTag);
 
                                 } else if (actionList.getItem(which).equalsIgnoreCase(sDelete)) {

@@ -78,43 +78,43 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsViewHolder> {
                     // The form branches leave the title as it is.
                     mainActivity.setTitle(context.getString(R.string.title_common_fragment_title_account_group));
                     tag = context.getString(R.string.fragment_tag_account_group);
-                    commonListFragment.setFragmentType("ACCOUNT_GROUP");
+                    commonListFragment.setFragmentType(CommonListFragment.ACCOUNT_GROUP);
                     fragment = commonListFragment;
                 }
                 if (settingStructure.getLabel().equalsIgnoreCase(context.getString(R.string.key_account))) {
                     mainActivity.setTitle(context.getString(R.string.title_common_fragment_title_accounts));
                     tag = context.getString(R.string.fragment_tag_accounts);
-                    commonListFragment.setFragmentType("ACCOUNTS");
+                    commonListFragment.setFragmentType(CommonListFragment.ACCOUNTS);
                     fragment = commonListFragment;
                 }
                 if (settingStructure.getLabel().equalsIgnoreCase(context.getString(R.string.key_category))) {
                     mainActivity.setTitle(context.getString(R.string.title_common_fragment_title_category));
                     tag = context.getString(R.string.fragment_tag_category);
-                    commonListFragment.setFragmentType("CATEGORY");
+                    commonListFragment.setFragmentType(CommonListFragment.CATEGORY);
                     fragment = commonListFragment;
                 }
                 if (settingStructure.getLabel().equalsIgnoreCase(context.getString(R.string.key_change_username))) {
                     tag = context.getString(R.string.fragment_tag_username);
-                    formFragment.setFormType("CHANGE_USERNAME_FORM");
-                    formFragment.setProcess("CHANGE");
+                    formFragment.setFormType(FormFragment.CHANGE_USERNAME_FORM);
+                    formFragment.setProcess(FormFragment.CHANGE);
                     fragment = formFragment;
                 }
                 if (settingStructure.getLabel().equalsIgnoreCase(context.getString(R.string.key_change_currency))) {
                     tag = context.getString(R.string.fragment_tag_currency);
-                    formFragment.setFormType("CHANGE_CURRENCY_FORM");
-                    formFragment.setProcess("CHANGE");
+                    formFragment.setFormType(FormFragment.CHANGE_CURRENCY_FORM);
+                    formFragment.setProcess(FormFragment.CHANGE);
                     fragment = formFragment;
                 }
                 if (settingStructure.getLabel().equalsIgnoreCase(context.getString(R.string.key_change_pin))) {
                     tag = context.getString(R.string.fragment_tag_pin);
-                    formFragment.setFormType("CHANGE_PIN_FORM");
-                    formFragment.setProcess("CHANGE");
+                    formFragment.setFormType(FormFragment.CHANGE_PIN_FORM);
+                    formFragment.setProcess(FormFragment.CHANGE);
                     fragment = formFragment;
                 }
                 if (settingStructure.getLabel().equalsIgnoreCase(context.getString(R.string.key_backup_and_restore))) {
                     mainActivity.setTitle(context.getString(R.string.title_common_fragment_title_backup_restore));
                     tag = context.getString(R.string.fragment_tag_backup);
-                    commonListFragment.setFragmentType("BACKUP");
+                    commonListFragment.setFragmentType(CommonListFragment.BACKUP);
                     fragment = commonListFragment;
                 }
                 // The dialog's message reflects the stored state at the time of the tap, not the
