@@ -13,10 +13,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.briretix.account.database.dbhelper.AccountDBHelper;
+import com.briretix.account.database.oldtable.TblAccountHistory;
+import com.briretix.account.database.oldtable.TblAccountType;
+import com.briretix.account.database.oldtable.TblReminder;
 import com.briretix.account.database.tables.TableAccountGroup;
 import com.briretix.account.database.tables.TableAccounts;
 import com.briretix.account.database.tables.TableCategory;
 import com.briretix.account.database.tables.TableHistory;
+import com.briretix.account.database.tables.TableJoin;
 import com.briretix.account.database.tables.TableReminder;
 
 import java.io.File;
@@ -34,22 +38,22 @@ public class AccountProvider extends ContentProvider {
     public static final String CONTENT = "content://";
     public static final String SEPARATOR = File.separator;
 
-    private static final int URI_ACCOUNT_GROUP = 101;
-    private static final int URI_ACCOUNT = 201;
-    private static final int URI_CATEGORY = 301;
-    private static final int URI_HISTORY = 401;
-    private static final int URI_REMINDERS = 601;
+    private static final int URI_ACCOUNT_GROUP = TableAccountGroup.CODE_ACCOUNT_GROUP;
+    private static final int URI_ACCOUNT = TableAccounts.CODE_ACCOUNTS;
+    private static final int URI_CATEGORY = TableCategory.CODE_CATEGORY;
+    private static final int URI_HISTORY = TableHistory.CODE_HISTORY;
+    private static final int URI_REMINDERS = TableReminder.CODE_REMINDER;
 
-    private static final int URI_ACCOUNT_AND_ACCOUNT_GROUP = 501;
-    private static final int URI_HISTORY_ACCOUNT_CATEGORY = 502;
-    private static final int URI_HISTORY_TOTAL_INCOME_EXPENSE = 503;
-    private static final int URI_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE = 504;
+    private static final int URI_ACCOUNT_AND_ACCOUNT_GROUP = TableJoin.CODE_JOIN_ACCOUNTS_AND_ACCOUNT_GROUP;
+    private static final int URI_HISTORY_ACCOUNT_CATEGORY = TableJoin.CODE_JOIN_HISTORY_ACCOUNTS_CATEGORY;
+    private static final int URI_HISTORY_TOTAL_INCOME_EXPENSE = TableJoin.CODE_TOTAL_INCOME_EXPENSE;
+    private static final int URI_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE = TableJoin.CODE_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE;
 
-    private static final int URI_HISTORY_TOTAL_OPENING = 505;
+    private static final int URI_HISTORY_TOTAL_OPENING = TableJoin.CODE_TOTAL_OPENING;
 
-    private static final int URI_AC_TYPE = 999;
-    private static final int URI_AC_HISTORY = 998;
-    private static final int URI_RE_MINDER = 997;
+    private static final int URI_AC_TYPE = TblAccountType.CODE_OLD_ACCOUNT_TYPE;
+    private static final int URI_AC_HISTORY = TblAccountHistory.CODE_OLD_ACCOUNT_HISTORY;
+    private static final int URI_RE_MINDER = TblReminder.CODE_OLD_REMINDER;
 
 
     static {
@@ -58,35 +62,35 @@ public class AccountProvider extends ContentProvider {
         URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
         //Account Group
-        URI_MATCHER.addURI("com.briretix.account.provider.accountgroup", "account_group", URI_ACCOUNT_GROUP);
-        URI_MATCHER.addURI("com.briretix.account.provider.accounts", "accounts", URI_ACCOUNT);
+        URI_MATCHER.addURI(TableAccountGroup.AUTHORITY, TableAccountGroup.TABLE_NAME, URI_ACCOUNT_GROUP);
+        URI_MATCHER.addURI(TableAccounts.AUTHORITY, TableAccounts.TABLE_NAME, URI_ACCOUNT);
         // The join and total URIs share the "common" authority and differ only by path. They are
         // read-only, because insert, update and delete throw for them.
-        URI_MATCHER.addURI("com.briretix.account.provider.common", "join_account_and_account_group", URI_ACCOUNT_AND_ACCOUNT_GROUP);
+        URI_MATCHER.addURI(TableJoin.AUTHORITY, TableJoin.PATH_JOIN_ACCOUNTS_AND_ACCOUNT_GROUP, URI_ACCOUNT_AND_ACCOUNT_GROUP);
 
         //Category
-        URI_MATCHER.addURI("com.briretix.account.provider.category", "category", URI_CATEGORY);
+        URI_MATCHER.addURI(TableCategory.AUTHORITY, TableCategory.TABLE_NAME, URI_CATEGORY);
 
         //History
-        URI_MATCHER.addURI("com.briretix.account.provider.history", "history", URI_HISTORY);
-        URI_MATCHER.addURI("com.briretix.account.provider.common", "join_history_account_category", URI_HISTORY_ACCOUNT_CATEGORY);
-        URI_MATCHER.addURI("com.briretix.account.provider.common", "total_income_expense", URI_HISTORY_TOTAL_INCOME_EXPENSE);
-        URI_MATCHER.addURI("com.briretix.account.provider.common", "total_account_group_income_expense", URI_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE);
-        URI_MATCHER.addURI("com.briretix.account.provider.common", "total_opening", URI_HISTORY_TOTAL_OPENING);
+        URI_MATCHER.addURI(TableHistory.AUTHORITY, TableHistory.TABLE_NAME, URI_HISTORY);
+        URI_MATCHER.addURI(TableJoin.AUTHORITY, TableJoin.PATH_JOIN_HISTORY_ACCOUNTS_CATEGORY, URI_HISTORY_ACCOUNT_CATEGORY);
+        URI_MATCHER.addURI(TableJoin.AUTHORITY, TableJoin.PATH_TOTAL_INCOME_EXPENSE, URI_HISTORY_TOTAL_INCOME_EXPENSE);
+        URI_MATCHER.addURI(TableJoin.AUTHORITY, TableJoin.PATH_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE, URI_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE);
+        URI_MATCHER.addURI(TableJoin.AUTHORITY, TableJoin.PATH_TOTAL_OPENING, URI_HISTORY_TOTAL_OPENING);
 
         //Reminders
-        URI_MATCHER.addURI("com.briretix.account.provider.reminders", "reminders", URI_REMINDERS);
+        URI_MATCHER.addURI(TableReminder.AUTHORITY, TableReminder.TABLE_NAME, URI_REMINDERS);
 
         //Account Type
-        URI_MATCHER.addURI("com.briretix.account.provider.accounttype", "tbl_ac_type", URI_AC_TYPE);
+        URI_MATCHER.addURI(TblAccountType.AUTHORITY, TblAccountType.TABLE_NAME, URI_AC_TYPE);
 
         //Account History
-        URI_MATCHER.addURI("com.briretix.account.provider.accounthistory", "tbl_ac_history", URI_AC_HISTORY);
+        URI_MATCHER.addURI(TblAccountHistory.AUTHORITY, TblAccountHistory.TABLE_NAME, URI_AC_HISTORY);
 
 
         // The "reminder" authority with tbl_reminder is separate from the "reminders" authority
         // and table.
-        URI_MATCHER.addURI("com.briretix.account.provider.reminder", "tbl_reminder", URI_RE_MINDER);
+        URI_MATCHER.addURI(TblReminder.AUTHORITY, TblReminder.TABLE_NAME, URI_RE_MINDER);
 
     }
 
@@ -96,7 +100,7 @@ public class AccountProvider extends ContentProvider {
         // One writable database is opened here and shared by every operation. Opening it runs
         // AccountDBHelper.onCreate or onUpgrade when needed.
         sqLiteDatabase = accountDBHelper.getWritableDatabase();
-        return (accountDBHelper == null) ? false : true;
+        return accountDBHelper != null;
     }
 
     @Nullable
@@ -110,47 +114,47 @@ public class AccountProvider extends ContentProvider {
         if (getContext() != null) {
             switch (URI_MATCHER.match(uri)) {
                 case URI_ACCOUNT_GROUP:
-                    sqLiteQueryBuilder.setTables("account_group");
+                    sqLiteQueryBuilder.setTables(TableAccountGroup.TABLE_NAME);
                     break;
                 case URI_ACCOUNT:
-                    sqLiteQueryBuilder.setTables("accounts");
+                    sqLiteQueryBuilder.setTables(TableAccounts.TABLE_NAME);
                     break;
                 // The INNER JOIN drops accounts whose account_group_id has no matching group. Both
                 // tables have id and name columns, so projections must qualify them, e.g.
                 // "accounts.name".
                 case URI_ACCOUNT_AND_ACCOUNT_GROUP:
                     StringBuilder tableStringBuilder = new StringBuilder();
-                    tableStringBuilder.append("accounts")
+                    tableStringBuilder.append(TableAccounts.TABLE_NAME)
                             .append(" INNER JOIN ");
-                    tableStringBuilder.append("account_group")
-                            .append(" ON ").append("accounts").append(".").append("account_group_id")
-                            .append(" = ").append("account_group").append(".").append("id");
+                    tableStringBuilder.append(TableAccountGroup.TABLE_NAME)
+                            .append(" ON ").append(TableAccounts.TABLE_NAME).append(".").append(TableAccounts.ACCOUNT_GROUP_ID)
+                            .append(" = ").append(TableAccountGroup.TABLE_NAME).append(".").append(TableAccountGroup.ID);
                     sqLiteQueryBuilder.setTables(tableStringBuilder.toString());
                     break;
 
                 case URI_CATEGORY:
-                    sqLiteQueryBuilder.setTables("category");
+                    sqLiteQueryBuilder.setTables(TableCategory.TABLE_NAME);
                     break;
                 case URI_HISTORY:
-                    sqLiteQueryBuilder.setTables("history");
+                    sqLiteQueryBuilder.setTables(TableHistory.TABLE_NAME);
                     break;
                 case URI_HISTORY_ACCOUNT_CATEGORY:
                     // The LEFT JOINs keep every history row even when its account or category row
                     // is missing; the joined columns are then null.
-                    sqLiteQueryBuilder.setTables("history"
-                            + " LEFT JOIN " + "accounts" + " ON " + "history" + "." + "account_id" + " = " + "accounts" + "." + "id"
-                            + " LEFT JOIN " + "category" + " ON " + "history" + "." + "category_id" + " = " + "category" + "." + "id");
+                    sqLiteQueryBuilder.setTables(TableHistory.TABLE_NAME
+                            + " LEFT JOIN " + TableAccounts.TABLE_NAME + " ON " + TableHistory.TABLE_NAME + "." + TableHistory.ACCOUNT_ID + " = " + TableAccounts.TABLE_NAME + "." + TableAccounts.ID
+                            + " LEFT JOIN " + TableCategory.TABLE_NAME + " ON " + TableHistory.TABLE_NAME + "." + TableHistory.CATEGORY_ID + " = " + TableCategory.TABLE_NAME + "." + TableCategory.ID);
                     break;
                 // Only the table is set; any totals have to come from the projection passed in,
                 // since no grouping is applied.
                 case URI_HISTORY_TOTAL_INCOME_EXPENSE:
                     sqLiteQueryBuilder.setTables(
-                            "history"
+                            TableHistory.TABLE_NAME
                     );
                     break;
                 case URI_HISTORY_TOTAL_OPENING:
                     sqLiteQueryBuilder.setTables(
-                            "history"
+                            TableHistory.TABLE_NAME
                     );
                     break;
                 case URI_ACCOUNT_GROUP_TOTAL_INCOME_EXPENSE:
@@ -159,32 +163,32 @@ public class AccountProvider extends ContentProvider {
                     // The LEFT JOIN keeps accounts with no history. The INNER JOIN that follows
                     // drops accounts without a matching group. account_group_id is unqualified and
                     // resolves only because accounts alone has that column.
-                    tableTotalStringBuilder.append("accounts")
-                            .append(" LEFT JOIN ").append("history")
-                            .append(" ON ").append("accounts").append(".").append("id")
-                            .append(" = ").append("history").append(".").append("account_id");
+                    tableTotalStringBuilder.append(TableAccounts.TABLE_NAME)
+                            .append(" LEFT JOIN ").append(TableHistory.TABLE_NAME)
+                            .append(" ON ").append(TableAccounts.TABLE_NAME).append(".").append(TableAccounts.ID)
+                            .append(" = ").append(TableHistory.TABLE_NAME).append(".").append(TableHistory.ACCOUNT_ID);
 
-                    tableTotalStringBuilder.append(" INNER JOIN ").append("account_group")
-                            .append(" ON ").append("account_group").append(".").append("id")
-                            .append(" = ").append("account_group_id");
+                    tableTotalStringBuilder.append(" INNER JOIN ").append(TableAccountGroup.TABLE_NAME)
+                            .append(" ON ").append(TableAccountGroup.TABLE_NAME).append(".").append(TableAccountGroup.ID)
+                            .append(" = ").append(TableAccounts.ACCOUNT_GROUP_ID);
 
 
                     sqLiteQueryBuilder.setTables(tableTotalStringBuilder.toString());
                     // Grouping by accounts.id gives one row per account, so aggregates in the
                     // projection are per account.
-                    groupBy = "accounts" + "." + "id";
+                    groupBy = TableAccounts.TABLE_NAME + "." + TableAccounts.ID;
                     break;
                 case URI_REMINDERS:
-                    sqLiteQueryBuilder.setTables("reminders");
+                    sqLiteQueryBuilder.setTables(TableReminder.TABLE_NAME);
                     break;
                 case URI_AC_TYPE:
-                    sqLiteQueryBuilder.setTables("tbl_ac_type");
+                    sqLiteQueryBuilder.setTables(TblAccountType.TABLE_NAME);
                     break;
                 case URI_AC_HISTORY:
-                    sqLiteQueryBuilder.setTables("tbl_ac_history");
+                    sqLiteQueryBuilder.setTables(TblAccountHistory.TABLE_NAME);
                     break;
                 case URI_RE_MINDER:
-                    sqLiteQueryBuilder.setTables("tbl_reminder");
+                    sqLiteQueryBuilder.setTables(TblReminder.TABLE_NAME);
                     break;
                 default:
                     throw new IllegalArgumentException("This is an Unknown URI " + uri);
@@ -213,7 +217,7 @@ public class AccountProvider extends ContentProvider {
         long id;
         switch (URI_MATCHER.match(uri)) {
             case URI_ACCOUNT_GROUP:
-                id = sqLiteDatabase.insert("account_group", null, values);
+                id = sqLiteDatabase.insert(TableAccountGroup.TABLE_NAME, null, values);
                 // SQLiteDatabase.insert returns -1 on failure. Only a positive id returns a row
                 // URI, built on the table's own URI constant.
                 if (id > 0) {
@@ -222,28 +226,28 @@ public class AccountProvider extends ContentProvider {
                 }
                 break;
             case URI_ACCOUNT:
-                id = sqLiteDatabase.insert("accounts", null, values);
+                id = sqLiteDatabase.insert(TableAccounts.TABLE_NAME, null, values);
                 if (id > 0) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableAccounts.URI, id);
                 }
                 break;
             case URI_CATEGORY:
-                id = sqLiteDatabase.insert("category", null, values);
+                id = sqLiteDatabase.insert(TableCategory.TABLE_NAME, null, values);
                 if (id > 0) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableCategory.URI, id);
                 }
                 break;
             case URI_HISTORY:
-                id = sqLiteDatabase.insert("history", null, values);
+                id = sqLiteDatabase.insert(TableHistory.TABLE_NAME, null, values);
                 if (id > 0) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableHistory.URI, id);
                 }
                 break;
             case URI_REMINDERS:
-                id = sqLiteDatabase.insert("reminders", null, values);
+                id = sqLiteDatabase.insert(TableReminder.TABLE_NAME, null, values);
                 if (id > 0) {
                     getContext().getContentResolver().notifyChange(uri, null);
                     return ContentUris.withAppendedId(TableReminder.URI, id);
@@ -265,19 +269,19 @@ public class AccountProvider extends ContentProvider {
             case URI_ACCOUNT_GROUP:
                 // A null selection deletes every row of the table. The returned count is the
                 // number of rows deleted.
-                delete = sqLiteDatabase.delete("account_group", selection, selectionArgs);
+                delete = sqLiteDatabase.delete(TableAccountGroup.TABLE_NAME, selection, selectionArgs);
                 break;
             case URI_ACCOUNT:
-                delete = sqLiteDatabase.delete("accounts", selection, selectionArgs);
+                delete = sqLiteDatabase.delete(TableAccounts.TABLE_NAME, selection, selectionArgs);
                 break;
             case URI_CATEGORY:
-                delete = sqLiteDatabase.delete("category", selection, selectionArgs);
+                delete = sqLiteDatabase.delete(TableCategory.TABLE_NAME, selection, selectionArgs);
                 break;
             case URI_HISTORY:
-                delete = sqLiteDatabase.delete("history", selection, selectionArgs);
+                delete = sqLiteDatabase.delete(TableHistory.TABLE_NAME, selection, selectionArgs);
                 break;
             case URI_REMINDERS:
-                delete = sqLiteDatabase.delete("reminders", selection, selectionArgs);
+                delete = sqLiteDatabase.delete(TableReminder.TABLE_NAME, selection, selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Not yet implemented");
@@ -293,19 +297,19 @@ public class AccountProvider extends ContentProvider {
             case URI_ACCOUNT_GROUP:
                 // A null selection updates every row of the table. The returned count is the
                 // number of rows changed.
-                update = sqLiteDatabase.update("account_group", values, selection, selectionArgs);
+                update = sqLiteDatabase.update(TableAccountGroup.TABLE_NAME, values, selection, selectionArgs);
                 break;
             case URI_ACCOUNT:
-                update = sqLiteDatabase.update("accounts", values, selection, selectionArgs);
+                update = sqLiteDatabase.update(TableAccounts.TABLE_NAME, values, selection, selectionArgs);
                 break;
             case URI_CATEGORY:
-                update = sqLiteDatabase.update("category", values, selection, selectionArgs);
+                update = sqLiteDatabase.update(TableCategory.TABLE_NAME, values, selection, selectionArgs);
                 break;
             case URI_HISTORY:
-                update = sqLiteDatabase.update("history", values, selection, selectionArgs);
+                update = sqLiteDatabase.update(TableHistory.TABLE_NAME, values, selection, selectionArgs);
                 break;
             case URI_REMINDERS:
-                update = sqLiteDatabase.update("reminders", values, selection, selectionArgs);
+                update = sqLiteDatabase.update(TableReminder.TABLE_NAME, values, selection, selectionArgs);
                 break;
             default:
                 throw new UnsupportedOperationException("Not yet implemented");

@@ -4,6 +4,14 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.briretix.account.database.oldtable.TblAccountHistory;
+import com.briretix.account.database.oldtable.TblAccountType;
+import com.briretix.account.database.oldtable.TblReminder;
+import com.briretix.account.database.tables.TableAccountGroup;
+import com.briretix.account.database.tables.TableAccounts;
+import com.briretix.account.database.tables.TableCategory;
+import com.briretix.account.database.tables.TableHistory;
+import com.briretix.account.database.tables.TableReminder;
 import com.briretix.account.utils.CustomContext;
 
 /**
@@ -36,72 +44,30 @@ public class AccountDBHelper extends SQLiteOpenHelper {
         /**
          * Table: Account Type
          */
-        sqLiteDatabase.execSQL("CREATE TABLE " + "tbl_ac_type" + " ( "
-                + "act_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "act_name" + " VARCHAR(100) NOT NULL "
-                + ");");
+        sqLiteDatabase.execSQL(TblAccountType.CREATE);
         /**
          * Table: Account History
          */
-        sqLiteDatabase.execSQL("CREATE TABLE " + "tbl_ac_history" + " ( "
-                + "ach_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "ach_process" + " INTEGER, "
-                + "ach_process_tag" + " INTEGER, "
-                + "ach_date" + " DATE, "
-                + "ach_remark" + " VARCHAR(100) NOT NULL, "
-                + "ach_amount" + " REAL,"
-                + "ach_ac_type_id" + " INTEGER"
-                + ");");
+        sqLiteDatabase.execSQL(TblAccountHistory.CREATE);
 
         /**
          * Table: Reminder
          */
-        sqLiteDatabase.execSQL("CREATE TABLE " + "tbl_reminder" + " ( "
-                + "r_id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "r_message" + " VARCHAR(100) NOT NULL, "
-                + "r_longtime" + " LONG, "
-                + "r_added" + " BOOLEAN "
-                + ");");
+        sqLiteDatabase.execSQL(TblReminder.CREATE);
 
         // Table Account Group
-        sqLiteDatabase.execSQL("CREATE TABLE " + "account_group" + " ( "
-                + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "name" + " VARCHAR(30) UNIQUE NOT NULL "
-                + "); ");
+        sqLiteDatabase.execSQL(TableAccountGroup.CREATE_TABLE);
         // Table Account
-        sqLiteDatabase.execSQL("CREATE TABLE " + "accounts" + " ( "
-                + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "name" + " VARCHAR(30) UNIQUE NOT NULL, "
-                + "account_group_id" + " INTEGER "
-                + "); ");
+        sqLiteDatabase.execSQL(TableAccounts.CREATE_TABLE);
 
         //Table Category
-        sqLiteDatabase.execSQL("CREATE TABLE " + "category" + " ( "
-                + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "name" + " VARCHAR(30) UNIQUE NOT NULL, "
-                + "process" + " INTEGER "
-                + "); ");
+        sqLiteDatabase.execSQL(TableCategory.CREATE_TABLE);
 
         // Table History
-        sqLiteDatabase.execSQL("CREATE TABLE " + "history" + " ( "
-                + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "process" + " INTEGER, "
-                + "process_tag" + " INTEGER, "
-                + "date" + " INTEGER, "
-                + "account_id" + " INTEGER, "
-                + "category_id" + " INTEGER, "
-                + "amount" + " DOUBLE, "
-                + "content" + " VARCHAR(50), "
-                + "is_income_expense" + " INTEGER DEFAULT 0 "
-                + "); ");
+        sqLiteDatabase.execSQL(TableHistory.CREATE_TABLE);
 
         //Table Reminders
-        sqLiteDatabase.execSQL("CREATE TABLE " + "reminders" + " ( "
-                + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                + "message" + " VARCHAR(100) NOT NULL, "
-                + "longtime" + " LONG, "
-                + "added" + " BOOLEAN  "
-                + "); ");
+        sqLiteDatabase.execSQL(TableReminder.CREATE_TABLE);
     }
 
     @Override
@@ -113,50 +79,24 @@ public class AccountDBHelper extends SQLiteOpenHelper {
         // changes nothing.
         switch (oldVersion) {
             case DATABASE_VERSION_V1:
-                customContext.log("VersionUpgrade:" + String.valueOf(1));
+                customContext.log("VersionUpgrade:" + DATABASE_VERSION_V1);
                 // Adds the five tables that onCreate also builds. The history table created here
                 // already has is_income_expense, so the version 2 ALTER that follows fails on the
                 // duplicate column, and its catch logs that.
                 try {
                     // Table Account Group
-                    db.execSQL("CREATE TABLE " + "account_group" + " ( "
-                            + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                            + "name" + " VARCHAR(30) UNIQUE NOT NULL "
-                            + "); ");
+                    db.execSQL(TableAccountGroup.CREATE_TABLE);
                     // Table Account
-                    db.execSQL("CREATE TABLE " + "accounts" + " ( "
-                            + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                            + "name" + " VARCHAR(30) UNIQUE NOT NULL, "
-                            + "account_group_id" + " INTEGER "
-                            + "); ");
+                    db.execSQL(TableAccounts.CREATE_TABLE);
 
                     //Table Category
-                    db.execSQL("CREATE TABLE " + "category" + " ( "
-                            + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                            + "name" + " VARCHAR(30) UNIQUE NOT NULL, "
-                            + "process" + " INTEGER "
-                            + "); ");
+                    db.execSQL(TableCategory.CREATE_TABLE);
 
                     // Table History
-                    db.execSQL("CREATE TABLE " + "history" + " ( "
-                            + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                            + "process" + " INTEGER, "
-                            + "process_tag" + " INTEGER, "
-                            + "date" + " INTEGER, "
-                            + "account_id" + " INTEGER, "
-                            + "category_id" + " INTEGER, "
-                            + "amount" + " DOUBLE, "
-                            + "content" + " VARCHAR(50), "
-                            + "is_income_expense" + " INTEGER DEFAULT 0 "
-                            + "); ");
+                    db.execSQL(TableHistory.CREATE_TABLE);
 
                     //Table Reminders
-                    db.execSQL("CREATE TABLE " + "reminders" + " ( "
-                            + "id" + " INTEGER PRIMARY KEY AUTOINCREMENT, "
-                            + "message" + " VARCHAR(100) NOT NULL, "
-                            + "longtime" + " LONG, "
-                            + "added" + " BOOLEAN  "
-                            + "); ");
+                    db.execSQL(TableReminder.CREATE_TABLE);
                 } catch (Exception e) {
                     // Errors are logged and swallowed, so the upgrade continues and the stored
                     // version still advances.
@@ -164,11 +104,10 @@ public class AccountDBHelper extends SQLiteOpenHelper {
                 }
 
             case DATABASE_VERSION_V2:
-                customContext.log("VersionUpgrade:" + String.valueOf(2));
+                customContext.log("VersionUpgrade:" + DATABASE_VERSION_V2);
                 try {
                     // Existing history rows get is_income_expense = 0 from the column default.
-                    db.execSQL("ALTER TABLE " + "history" + " ADD COLUMN "
-                            + "is_income_expense" + " INTEGER DEFAULT 0");
+                    db.execSQL(TableHistory.V3_ADD_COLUMN_INCOME_EXPENSE);
                 } catch (Exception e) {
                     customContext.log("ERROR V2 : " + e.getMessage());
                 }
