@@ -435,13 +435,14 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
             if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
                 drawer_layout.closeDrawers();
             }
-            // From API 23 storage permission is requested at runtime under code 102; older
-            // versions grant it at install, so the picker opens directly.
+            // From API 23 storage permission is requested at runtime under
+            // REQUEST_CODE_PERMISSION_READ; older versions grant it at install, so the picker
+            // opens directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isPermissionAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     chooseHeaderImage();
                 } else {
-                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_READ);
                 }
             } else {
                 chooseHeaderImage();
@@ -452,9 +453,9 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 103 is the request code used by chooseHeaderImage. A cancelled pick or one with no data
+        // REQUEST_IMAGE_PIC is the request code used by chooseHeaderImage. A cancelled pick or one with no data
         // changes nothing.
-        if (requestCode == 103 && resultCode == RESULT_OK && null != data && data.getData() != null) {
+        if (requestCode == REQUEST_IMAGE_PIC && resultCode == RESULT_OK && null != data && data.getData() != null) {
             Uri fileUri = data.getData();
             try {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
@@ -515,7 +516,7 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), 103);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.select_image)), REQUEST_IMAGE_PIC);
     }
 
     @Override
@@ -561,13 +562,13 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 notificationManager.createNotificationChannel(notificationChannel);
             }
         }
-        // Ongoing, so the user cannot swipe it away. Priority -2 is the minimum, matching the
+        // Ongoing, so the user cannot swipe it away. The minimum priority matches the
         // channel's minimum importance on older versions.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,"account_book_id")
                 .setCustomContentView(notificationView)
                 .setOngoing(true)
                 .setShowWhen(false)
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setSmallIcon(R.mipmap.ic_launcher);
         // Up to API 23 InboxStyle is used; from API 24 the custom view gets the system decoration.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {

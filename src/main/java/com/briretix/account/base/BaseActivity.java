@@ -143,17 +143,17 @@ public class BaseActivity extends AppCompatActivity {
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        int id = cursor.getInt(0);
-                        int account_id = cursor.getInt(1);
-                        int category_id = cursor.getInt(2);
-                        String datetime = cursor.getString(3);
-                        String note = cursor.getString(4);
-                        double amount = cursor.getDouble(5);
-                        int process = cursor.getInt(6);
-                        customContext.log(id + "|" + account_id + "|" + category_id + "|" + datetime + "|" + note + "|" + amount + "|" + process);
+                        int id = cursor.getInt(TblAccountHistory.I_ID);
+                        int process = cursor.getInt(TblAccountHistory.I_PROCESS);
+                        int process_tag = cursor.getInt(2);
+                        String datetime = cursor.getString(TblAccountHistory.I_DATE);
+                        String note = cursor.getString(TblAccountHistory.I_REMARK);
+                        double amount = cursor.getDouble(TblAccountHistory.I_AMOUNT);
+                        int account_id = cursor.getInt(TblAccountHistory.I_ACCOUNT_ID);
+                        customContext.log(id + "|" + process + "|" + process_tag + "|" + datetime + "|" + note + "|" + amount + "|" + account_id);
                         // The stored date is parsed by MyFormat.getDate and kept as epoch
                         // milliseconds.
-                        ContentValues contentValues = TableHistory.insertValue(id, account_id, category_id, myFormat.getDate(datetime, 2).getTime(), process, 5, amount, note);
+                        ContentValues contentValues = TableHistory.insertValue(id, process, process_tag, myFormat.getDate(datetime, MyFormat.DATE_SQLITE).getTime(), account_id, 5, amount, note);
                         Uri result = contentResolver.insert(TableHistory.URI, contentValues);
                         if (result != null)
                             customContext.log(result.toString());
@@ -178,8 +178,8 @@ public class BaseActivity extends AppCompatActivity {
                         // An old status of 0 maps to true. Any other value maps to false.
                         if (cursor.getInt(3) == 0)
                             status = true;
-                        customContext.log(cursor.getInt(0) + "|" + cursor.getString(1) + "|" + status);
-                        ContentValues contentValues = TableReminder.insertValue(cursor.getString(1), cursor.getLong(2), status);
+                        customContext.log(cursor.getInt(TblReminder.I_ID) + "|" + cursor.getString(TblReminder.I_MESSAGE) + "|" + status);
+                        ContentValues contentValues = TableReminder.insertValue(cursor.getString(TblReminder.I_MESSAGE), cursor.getLong(TblReminder.I_LONGTIME), status);
                         Uri result = contentResolver.insert(TableReminder.URI, contentValues);
                         if (result != null) {
                             customContext.log(result.toString());
@@ -201,8 +201,8 @@ public class BaseActivity extends AppCompatActivity {
             if (cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(0) + "|" + cursor.getString(1));
-                        ContentValues contentValues = TableAccounts.insertValue(cursor.getInt(0), cursor.getString(1), 11);
+                        customContext.log(cursor.getInt(TblAccountType.I_ID) + "|" + cursor.getString(TblAccountType.I_NAME));
+                        ContentValues contentValues = TableAccounts.insertValue(cursor.getInt(TblAccountType.I_ID), cursor.getString(TblAccountType.I_NAME), 11);
                         Uri result = contentResolver.insert(TableAccounts.URI, contentValues);
                         if (result != null) {
                             customContext.log(result.toString());
@@ -248,7 +248,7 @@ public class BaseActivity extends AppCompatActivity {
     private void initCategory() {
         ContentResolver contentResolver = getContentResolver();
         //for income category
-        int income_flag = 0;
+        int income_flag = TableCategory.PROCESS_CREDIT;
         ContentValues cv = TableCategory.insertValue(getString(R.string.default_db_allowance), income_flag);
         contentResolver.insert(TableCategory.URI, cv);
         cv = TableCategory.insertValue(getString(R.string.default_db_salary), income_flag);
@@ -259,12 +259,12 @@ public class BaseActivity extends AppCompatActivity {
         contentResolver.insert(TableCategory.URI, cv);
 
         //for both category
-        int both_flag = 2;
+        int both_flag = TableCategory.PROCESS_BOTH;
         cv = TableCategory.insertValue(getString(R.string.default_db_other), both_flag);
         contentResolver.insert(TableCategory.URI, cv);
 
         //for expense category
-        int expense_flag = 1;
+        int expense_flag = TableCategory.PROCESS_EXPENSE;
         cv = TableCategory.insertValue(getString(R.string.default_db_food), expense_flag);
         contentResolver.insert(TableCategory.URI, cv);
         cv = TableCategory.insertValue(getString(R.string.default_db_social_life), expense_flag);
@@ -290,14 +290,14 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Sets is_income_expense to 1 on every history row whose process is not 2. Rows with process 2
-     * keep their current value.
+     * Sets is_income_expense to 1 on every history row whose process is not PROCESS_TRANSFER.
+     * Transfer rows keep their current value.
      */
     public void updateDataV18() {
         ContentValues values = new ContentValues();
         values.put("is_income_expense", 1);
         ContentResolver contentResolver = getContentResolver();
-        contentResolver.update(TableHistory.URI, values, "process != ?", new String[]{String.valueOf("2")});
+        contentResolver.update(TableHistory.URI, values, "process != ?", new String[]{String.valueOf(TableHistory.PROCESS_TRANSFER)});
     }
 
     /**

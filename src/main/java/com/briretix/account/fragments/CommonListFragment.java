@@ -43,6 +43,7 @@ import com.briretix.account.base.BaseFragment;
 import com.briretix.account.customreceiver.NotificationReceiver;
 import com.briretix.account.database.tables.TableAccountGroup;
 import com.briretix.account.database.tables.TableCategory;
+import com.briretix.account.database.tables.TableHistory;
 import com.briretix.account.database.tables.TableJoin;
 import com.briretix.account.database.tables.TableReminder;
 import com.briretix.account.listutils.listadapter.AccountAdapter;
@@ -297,15 +298,15 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                             int process = cursor.getInt(cursor.getColumnIndex("process"));
                             boolean is_credit = false, is_debit = false;
                             switch (process) {
-                                case 0:
+                                case TableCategory.PROCESS_CREDIT:
                                     is_credit = true;
                                     is_debit = false;
                                     break;
-                                case 1:
+                                case TableCategory.PROCESS_EXPENSE:
                                     is_credit = false;
                                     is_debit = true;
                                     break;
-                                case 2:
+                                case TableCategory.PROCESS_BOTH:
                                     is_credit = true;
                                     is_debit = true;
                                     break;
@@ -406,7 +407,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
             if (isPermissionAllowed(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 loadLocalBackupFile(false);
             } else {
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 104);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_READ);
             }
         } else {
             loadLocalBackupFile(false);
@@ -419,7 +420,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
         if (listOfBackup != null && listOfBackup.length > 0) {
             for (File backupFile : listOfBackup) {
                 String fileName = backupFile.getName();
-                String modifyDate = customFormat.getDisplayDate(0,new Date(backupFile.lastModified()));
+                String modifyDate = customFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, new Date(backupFile.lastModified()));
 
 
                 BackupStructure backupStructure = new BackupStructure();
@@ -476,19 +477,19 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     int is_income_expense = cursor.getInt(10);
                     Date date = new Date(longDate);
                     customContext.log("DATA" + String.valueOf(historyId) + " | " + String.valueOf(cursor.getInt(1)) + " | " + String.valueOf(processId) + " | "
-                            + customFormat.getDisplayDate(0, date) + " | " + String.valueOf(accountId) + " | " + String.valueOf(categoryId) + " | " + String.valueOf(amount) + " | "
+                            + customFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, date) + " | " + String.valueOf(accountId) + " | " + String.valueOf(categoryId) + " | " + String.valueOf(amount) + " | "
                             + content + " | " + accountName + " | " + categoryName + " | " + is_income_expense + " | ");
 
-                    String currentDate = customFormat.getDisplayDate(0, date);
+                    String currentDate = customFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, date);
                     if (!oldDate.equalsIgnoreCase(currentDate)) {
                         totalExpense = 0;
                         totalIncome = 0;
                     }
-                    if (processId == 0) {
+                    if (processId == TableHistory.PROCESS_INCOME) {
                         totalIncome += amount;
                         total_balance += amount;
                     }
-                    if (processId == 1) {
+                    if (processId == TableHistory.PROCESS_EXPENSE) {
                         totalExpense += amount;
                         total_balance -= amount;
                     }
@@ -533,11 +534,11 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
                     String processTxt = null;
 
-                    if (historyStructure.getProcessId() == 0) {
+                    if (historyStructure.getProcessId() == TableHistory.PROCESS_INCOME) {
                         processTxt = "Credit";
                     }
 
-                    if (historyStructure.getProcessId() == 1) {
+                    if (historyStructure.getProcessId() == TableHistory.PROCESS_EXPENSE) {
                         processTxt = "Debit";
                     }
 
@@ -644,7 +645,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     if (isPermissionAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         exportData(share);
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_WRITE);
                     }
                 } else {
                     exportData(share);
@@ -659,7 +660,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     if (isPermissionAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         exportData(share);
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_WRITE);
                     }
                 } else {
                     exportData(share);
@@ -674,7 +675,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     if (isPermissionAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         exportBackup();
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_WRITE);
                     }
                 } else {
                     exportBackup();
@@ -689,7 +690,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
 
         if (defaultDir.isDirectory()) {
             if (backupDir.isDirectory()) {
-                String fileDate = customFormat.getDisplayDate(3,new Date());
+                String fileDate = customFormat.getDisplayDate(CustomFormat.FORMAT_YYYY_MM_DD_HH_MM_SS_AP, new Date());
                 File backupData = new File(backupDir, fileDate+"_ac_copy.db");
                 File currentDB = getContext().getDatabasePath("account");
                 FileInputStream fis = new FileInputStream(currentDB);
@@ -788,7 +789,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                             exportDir = dirOne;
                         }
                     }
-                    String fileName = customFormat.getDisplayDate(3,new Date());
+                    String fileName = customFormat.getDisplayDate(CustomFormat.FORMAT_YYYY_MM_DD_HH_MM_SS_AP, new Date());
                     String fileAbsolutePath = exportDir.getAbsolutePath() + "/" + fileName + "_REPORT.csv";
 
                     File outputFile = new File(exportDir, fileName + "_REPORT.csv");
@@ -821,7 +822,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 101:
+            case REQUEST_CODE_PERMISSION_WRITE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // The backup screen asks for the same permission to write its backup file
@@ -837,7 +838,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                     Toast.makeText(getContext(), R.string.error_message_write_permission_not_allowed, Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 104:
+            case REQUEST_CODE_PERMISSION_READ:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadLocalBackupFile(false);
                 } else {
@@ -882,7 +883,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                         if (isPermissionAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             exportData(share);
                         } else {
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_WRITE);
                         }
                     } else {
                         exportData(share);
@@ -898,7 +899,7 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                         if (isPermissionAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             exportData(share);
                         } else {
-                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_WRITE);
                         }
                     } else {
                         exportData(share);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.briretix.account.R;
 import com.briretix.account.base.BaseFragment;
+import com.briretix.account.database.tables.TableHistory;
 import com.briretix.account.database.tables.TableJoin;
 import com.briretix.account.listutils.listadapter.HistoryAdapter;
 import com.briretix.account.listutils.structure.HistoryStructure;
@@ -94,34 +95,34 @@ public class DetailViewFragment extends BaseFragment {
                 customContext.log("DATA" + history_id + " | " +
                         process_id + " | " +
                         process_tag_id + " | " +
-                        myFormat.getDisplayDate(0, dateForm) + " | " +
+                        myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, dateForm) + " | " +
                         account_id + " | " + category_id + " | " +
                         amount + " | " + content + " | " +
                         account_name + " | " + category_name + " | " +
                         is_income_expense + " | ");
 
                 // a transfer spans two rows
-                if (process_id == 2)
+                if (process_id == TableHistory.PROCESS_TRANSFER)
                     child_count = 2;
                 else
                     child_count = 1;
 
                 // HEADER VALUES
-                if (!oldDate.equalsIgnoreCase(myFormat.getDisplayDate(0, dateForm)))
+                if (!oldDate.equalsIgnoreCase(myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, dateForm)))
                     total_income = total_expense = 0;
 
-                // Only process 0 and 1 feed the day totals, so transfers leave them unchanged. The
+                // Only income and expense rows feed the day totals, so transfers leave them unchanged. The
                 // reset above runs first, so the first row of a new day starts the sum. For
                 // example, incomes of 50 and 20 on one day give a header income of 70.
-                if (process_id == 0)
+                if (process_id == TableHistory.PROCESS_INCOME)
                     total_income += amount;
-                if (process_id == 1)
+                if (process_id == TableHistory.PROCESS_EXPENSE)
                     total_expense += amount;
 
                 // Days are compared by their display string, so two timestamps on the same
                 // displayed date share one header. The header is appended before its first child,
                 // so it sits above it.
-                if (!oldDate.equalsIgnoreCase(myFormat.getDisplayDate(0, dateForm))) {
+                if (!oldDate.equalsIgnoreCase(myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, dateForm))) {
                     // prepare Structure
                     HistoryStructure pinnedStructure = new HistoryStructure(getContext());
                     pinnedStructure.setLongDate(date);
@@ -135,7 +136,7 @@ public class DetailViewFragment extends BaseFragment {
                     // get index
                     headerPosition = historyStructureList.indexOf(pinnedStructure);
 
-                    oldDate = myFormat.getDisplayDate(0, dateForm);
+                    oldDate = myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, dateForm);
                 } else {
                     // update entry
                     HistoryStructure pinnedStructure = historyStructureList.get(headerPosition);

@@ -196,7 +196,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 30);
         }
         text_view_date = fragment_form.findViewById(R.id.text_view_date);
-        text_view_date.setText(myFormat.getDisplayDate(0, new Date(calendar.getTimeInMillis())));
+        text_view_date.setText(myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, new Date(calendar.getTimeInMillis())));
         text_view_date.setOnClickListener(this);
         spinner_account1 = fragment_form.findViewById(R.id.spinner_account1);
         accountStructureList.add(new AccountStructure(getContext(), -1, 0, getString(R.string.select_account), null, false));
@@ -218,8 +218,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         linear_time.setVisibility(View.GONE);
         edit_text_message = fragment_form.findViewById(R.id.edit_text_message);
         text_view_time = fragment_form.findViewById(R.id.text_view_time);
-        // Mode 1 is the time-only format that the time picker reads back with getDate(1, ...).
-        text_view_time.setText(myFormat.getDisplayDate(1, new Date(calendar.getTimeInMillis())));
+        // FORMAT_HH_MM_AP is the time-only format that the time picker reads back with getDate.
+        text_view_time.setText(myFormat.getDisplayDate(CustomFormat.FORMAT_HH_MM_AP, new Date(calendar.getTimeInMillis())));
         text_view_time.setOnClickListener(this);
         linear_date2 = fragment_form.findViewById(R.id.linear_date2);
         linear_date2.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         }
         // The to-date comes from the clock rather than the shared calendar, so it shows today even
         // on the filter form.
-        String date = myFormat.getDisplayDate(0, new Date(System.currentTimeMillis()));
+        String date = myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, new Date(System.currentTimeMillis()));
         text_view_date2 = fragment_form.findViewById(R.id.text_view_date2);
         text_view_date2.setOnClickListener(this);
         text_view_date2.setText(date);
@@ -728,13 +728,13 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         // calendar from text before using it.
         if (view == text_view_date || view == text_view_date2) {
             if (view == text_view_date) {
-                // Mode 0 must match the mode getDisplayDate used to write this text, or the text
+                // The style must match the one getDisplayDate used to write this text, or the text
                 // cannot be read back.
-                calendar.setTimeInMillis(myFormat.getDate(0, text_view_date.getText().toString()).getTime());
+                calendar.setTimeInMillis(myFormat.getDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, text_view_date.getText().toString()).getTime());
             }
 
             if (view == text_view_date2) {
-                calendar.setTimeInMillis(myFormat.getDate(0, text_view_date2.getText().toString()).getTime());
+                calendar.setTimeInMillis(myFormat.getDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, text_view_date2.getText().toString()).getTime());
             }
 
             int year = calendar.get(Calendar.YEAR);
@@ -748,7 +748,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                     // day.
                     calendar.set(i, i1, i2);
                     Date date = new Date(calendar.getTimeInMillis());
-                    String dateStr = myFormat.getDisplayDate(0, date);
+                    String dateStr = myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, date);
 
                     if (view == text_view_date) {
                         text_view_date.setText(dateStr);
@@ -762,7 +762,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         }
 
         if (view == text_view_time) {
-            calendar.setTimeInMillis(myFormat.getDate(1, text_view_time.getText().toString()).getTime());
+            calendar.setTimeInMillis(myFormat.getDate(CustomFormat.FORMAT_HH_MM_AP, text_view_time.getText().toString()).getTime());
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
             calendar.get(Calendar.AM_PM);
@@ -772,7 +772,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                     calendar.set(Calendar.HOUR_OF_DAY, h);
                     calendar.set(Calendar.MINUTE, m);
                     Date date = new Date(calendar.getTimeInMillis());
-                    String dateStr = myFormat.getDisplayDate(1, date);
+                    String dateStr = myFormat.getDisplayDate(CustomFormat.FORMAT_HH_MM_AP, date);
                     text_view_time.setText(dateStr);
                 }
             }, hour, minute, false).show();
@@ -860,19 +860,19 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         boolean isDebit = checkbox_expense.isChecked();
 
         if (isCredit || isDebit) {
-            calendar.setTime(myFormat.getDate(0, text_view_date.getText().toString()));
+            calendar.setTime(myFormat.getDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, text_view_date.getText().toString()));
             calendar.set(Calendar.HOUR, 0);
             calendar.set(Calendar.MINUTE, 0);
             calendar.set(Calendar.SECOND, 0);
-            myContext.log(myFormat.getDisplayDate(2, calendar.getTime()));
+            myContext.log(myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_HH_MM_PP_AP, calendar.getTime()));
             // The bounds are passed on as epoch milliseconds in string form.
             fromDate = String.valueOf(calendar.getTimeInMillis());
 
-            calendar.setTime(myFormat.getDate(0, text_view_date2.getText().toString()));
+            calendar.setTime(myFormat.getDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, text_view_date2.getText().toString()));
             calendar.set(Calendar.HOUR, 23);
             calendar.set(Calendar.MINUTE, 59);
             calendar.set(Calendar.SECOND, 59);
-            myContext.log(myFormat.getDisplayDate(2, calendar.getTime()));
+            myContext.log(myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_HH_MM_PP_AP, calendar.getTime()));
             toDate = String.valueOf(calendar.getTimeInMillis());
 
             // categoryTypes lists the chosen side codes, separated by commas. Example: with both
@@ -944,11 +944,11 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
 
         //Remove Day Name Substring with (
         String dateStr = text_view_date.getText().toString().split("\\(")[0].trim();
-        // Date text, a space and time text together must form the mode 2 format that getDate
-        // parses. getDate returns null for anything else, and that case is handled below.
+        // Date text, a space and time text together must form the FORMAT_DD_MM_YYYY_HH_MM_PP_AP
+        // text that getDate parses. getDate returns null for anything else, and that case is handled below.
         dateStr = dateStr + " " + text_view_time.getText().toString().trim();
 
-        Date selectedDateTime = myFormat.getDate(2, dateStr);
+        Date selectedDateTime = myFormat.getDate(CustomFormat.FORMAT_DD_MM_YYYY_HH_MM_PP_AP, dateStr);
 
         if (TextUtils.isEmpty(message) || selectedDateTime == null || selectedDateTime.getTime() < currentDateTime.getTime()) {
             if (TextUtils.isEmpty(message)) {
@@ -1011,12 +1011,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             // From these calls, the first argument of insertValue is 0 income, 1 expense or 2
             // transfer. The second is 0 on the receiving side and 1 on the paying side. Transfer
             // rows carry category -1 and an is_income_expense of 0.
-            ContentValues transferToValue = TableHistory.insertValue(2, 0, getLongTime(), toAccount.getId(), -1, amount, content, 0);
+            ContentValues transferToValue = TableHistory.insertValue(TableHistory.PROCESS_TRANSFER, TableHistory.PROCESS_TAG_INCOME, getLongTime(), toAccount.getId(), -1, amount, content, 0);
             Uri transferToValueUri = contentResolver.insert(TableHistory.URI, transferToValue);
 
             // The paying row has the same type, stamp, amount and content as the receiving row.
             // Only the side flag and the account differ.
-            ContentValues transferFromValue = TableHistory.insertValue(2, 1, getLongTime(), fromAccount.getId(), -1, amount, content, 0);
+            ContentValues transferFromValue = TableHistory.insertValue(TableHistory.PROCESS_TRANSFER, TableHistory.PROCESS_TAG_EXPENSE, getLongTime(), fromAccount.getId(), -1, amount, content, 0);
             Uri transferFromValueUri = contentResolver.insert(TableHistory.URI, transferFromValue);
 
             // The form is cleared only when both inserts return a uri. Without continue it closes
@@ -1066,7 +1066,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             }
         } else {
             // The expense row is stamped with the field's date and the current time of day.
-            ContentValues expenseValue = TableHistory.insertValue(1, 1, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
+            ContentValues expenseValue = TableHistory.insertValue(TableHistory.PROCESS_EXPENSE, TableHistory.PROCESS_TAG_EXPENSE, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
             Uri uri = contentResolver.insert(TableHistory.URI, expenseValue);
 
             if (uri != null) {
@@ -1113,7 +1113,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 edit_text_amount.setError(errorMessage);
             }
         } else {
-            ContentValues incomeValue = TableHistory.insertValue(0, 0, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
+            ContentValues incomeValue = TableHistory.insertValue(TableHistory.PROCESS_INCOME, TableHistory.PROCESS_TAG_INCOME, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
             Uri uri = contentResolver.insert(TableHistory.URI, incomeValue);
 
             if (uri != null) {
@@ -1135,7 +1135,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
     public long getLongTime() {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTimeInMillis(System.currentTimeMillis());
-        calendar.setTime(myFormat.getDate(0, text_view_date.getText().toString()));
+        calendar.setTime(myFormat.getDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, text_view_date.getText().toString()));
         calendar.set(Calendar.HOUR_OF_DAY, cal1.get(Calendar.HOUR_OF_DAY));
         calendar.set(Calendar.MINUTE, cal1.get(Calendar.MINUTE));
         calendar.set(Calendar.SECOND, cal1.get(Calendar.SECOND));
@@ -1160,15 +1160,15 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 edit_text_category.setError(getString(R.string.error_message_please_enter_category_name));
             }
         } else {
-            int processValue = 0;
+            int processValue = TableCategory.PROCESS_CREDIT;
             // Duplicates are found by exact name before any row is written.
             if (checkDuplicateCategory(categoryName, false)) {
                 customContext.toastMessage(categoryName + getString(R.string.error_message_already_added));
             } else {
                 if (isCredit && isDebit) {
-                    processValue = 2;
+                    processValue = TableCategory.PROCESS_BOTH;
                 } else if (isDebit) {
-                    processValue = 1;
+                    processValue = TableCategory.PROCESS_EXPENSE;
                 }
 
                 ContentValues categoryValues = TableCategory.insertValue(categoryName, processValue);
@@ -1354,7 +1354,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 edit_text_amount.setError(errorMessage);
             }
         } else {
-            ContentValues transferToValue = TableHistory.updateValue(2, 0, getLongTime(), toAccount.getId(), -1, amount, content, 0);
+            ContentValues transferToValue = TableHistory.updateValue(TableHistory.PROCESS_TRANSFER, TableHistory.PROCESS_TAG_INCOME, getLongTime(), toAccount.getId(), -1, amount, content, 0);
             String[] selectionTo;
             // A transfer is stored as two history rows, one for each account. The opened record
             // knows its own id (getHistoryId), its partner's id (getHistoryIdTransfer), and its
@@ -1362,18 +1362,18 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
             // selection therefore always finds the receiving row, whichever row was opened.
             // Example: if the paying row (tag 1, id 41, partner 40) was opened, the receiving
             // update targets id 40 and the paying update below targets id 41.
-            if (updateHistoryStructure.getProcessTagId() == 0) {
+            if (updateHistoryStructure.getProcessTagId() == TableHistory.PROCESS_TAG_INCOME) {
                 selectionTo = new String[]{String.valueOf(updateHistoryStructure.getHistoryId())};
             } else {
                 selectionTo = new String[]{String.valueOf(updateHistoryStructure.getHistoryIdTransfer())};
             }
             int updateValueToCount = contentResolver.update(TableHistory.URI, transferToValue, "id = ? ", selectionTo);
 
-            ContentValues transferFromValue = TableHistory.insertValue(2, 1, getLongTime(), fromAccount.getId(), -1, amount, content, 0);
+            ContentValues transferFromValue = TableHistory.insertValue(TableHistory.PROCESS_TRANSFER, TableHistory.PROCESS_TAG_EXPENSE, getLongTime(), fromAccount.getId(), -1, amount, content, 0);
             String[] selectionFrom;
             // This mirrors the choice above. A tag of 1 means the opened record is itself the
             // paying row, so its own id is used. Otherwise the partner's id is used.
-            if (updateHistoryStructure.getProcessTagId() == 1) {
+            if (updateHistoryStructure.getProcessTagId() == TableHistory.PROCESS_TAG_EXPENSE) {
                 selectionFrom = new String[]{String.valueOf(updateHistoryStructure.getHistoryId())};
             } else {
                 selectionFrom = new String[]{String.valueOf(updateHistoryStructure.getHistoryIdTransfer())};
@@ -1419,7 +1419,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 edit_text_amount.setError(errorMessage);
             }
         } else {
-            ContentValues updateValue = TableHistory.updateValue(1, 1, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
+            ContentValues updateValue = TableHistory.updateValue(TableHistory.PROCESS_EXPENSE, TableHistory.PROCESS_TAG_EXPENSE, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
             // Only the opened record's row is rewritten, and the form closes only when at least
             // one row matched.
             String[] selection = {String.valueOf(updateHistoryStructure.getHistoryId())};
@@ -1462,7 +1462,7 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 edit_text_amount.setError(errorMessage);
             }
         } else {
-            ContentValues updateValue = TableHistory.updateValue(0, 0, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
+            ContentValues updateValue = TableHistory.updateValue(TableHistory.PROCESS_INCOME, TableHistory.PROCESS_TAG_INCOME, getLongTime(), account.getId(), category.getId(), amount, content, isIncomeValue);
             String[] selection = {String.valueOf(updateHistoryStructure.getHistoryId())};
             int updateCount = contentResolver.update(TableHistory.URI, updateValue, "id = ? ", selection);
 
@@ -1488,12 +1488,12 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         } else if (checkDuplicateCategory(categoryName, true)) {
             customContext.toastMessage(categoryName + getString(R.string.error_message_already_added));
         } else {
-            int processValue = 0;
+            int processValue = TableCategory.PROCESS_CREDIT;
 
             if (isCredit && isDebit) {
-                processValue = 2;
+                processValue = TableCategory.PROCESS_BOTH;
             } else if (isDebit) {
-                processValue = 1;
+                processValue = TableCategory.PROCESS_EXPENSE;
             }
 
             ContentValues updateValue = TableCategory.insertValue(categoryName, processValue);

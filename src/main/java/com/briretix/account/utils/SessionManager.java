@@ -19,10 +19,7 @@ public class SessionManager {
 	private SharedPreferences sharedPreferences;
 	private SharedPreferences.Editor editor;
 	private static final String FILE_NAME = "session_account_data";
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	private static final int FILE_MODE = 0;
+	private static final int FILE_MODE = Context.MODE_PRIVATE;
 	private static final String KEY_IS_LOGIN = "isLogin";
 	private static final String KEY_USER_NAME = "username";
 	private static final String KEY_PIN = "pin_no";

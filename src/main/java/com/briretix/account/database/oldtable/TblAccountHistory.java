@@ -67,10 +67,10 @@ public class TblAccountHistory {
 
     public static ContentValues setInsertValue(int process, int process_tag,
                                                Date date_string, String remark, double amount, int typeID) {
-        // The stored date is the caller's date in format 2 followed by the current moment in
-        // format 4. The second part records when the row is written and takes nothing from
-        // date_string.
-        String date = format.getDisplayDate(date_string, 2) + format.getDisplayDate(new Date(), 4);
+        // The stored date is the caller's date in format DATE_SQLITE followed by the current
+        // moment in format HSM_TIME. The second part records when the row is written and takes
+        // nothing from date_string.
+        String date = format.getDisplayDate(date_string, MyFormat.DATE_SQLITE) + format.getDisplayDate(new Date(), MyFormat.HSM_TIME);
         ContentValues values = new ContentValues();
         values.put(PROCESS, process);
         values.put(PROCESS_TAG, process_tag);
@@ -97,7 +97,7 @@ public class TblAccountHistory {
      * insert. PROCESS and PROCESS_TAG are left as they are.
      */
     public static ContentValues updateHistoryInfo(Date date_string, String remark, double amount, int accountId) {
-        String date = format.getDisplayDate(date_string, 2) + format.getDisplayDate(new Date(), 4);
+        String date = format.getDisplayDate(date_string, MyFormat.DATE_SQLITE) + format.getDisplayDate(new Date(), MyFormat.HSM_TIME);
         ContentValues values = new ContentValues();
         values.put(DATE, date);
         values.put(REMARK, remark);

@@ -134,11 +134,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // processId 2 is a transfer, and the account line names both accounts joined by the
             // transfer_arrow string. processTagId 1 puts getAccountName first, and any other value
             // puts getAccountNameTransfer first.
-            if (historyStructure.getProcessId() == 2) {
+            if (historyStructure.getProcessId() == TableHistory.PROCESS_TRANSFER) {
                 String account1 = historyStructure.getAccountName();
                 String transferAccount = context.getString(R.string.transfer_arrow);
                 String account2 = historyStructure.getAccountNameTransfer();
-                if (historyStructure.getProcessTagId() == 1) {
+                if (historyStructure.getProcessTagId() == TableHistory.PROCESS_TAG_EXPENSE) {
                     account = account1 + transferAccount + account2;
                 } else {
                     account = account2 + transferAccount + account1;
@@ -156,7 +156,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((HistoryDetailViewHolder) viewHolder).getText_view_account().setText(account);
             ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setTextColor(Color.GRAY);
             //Income
-            if (historyStructure.getProcessId() == 0) {
+            if (historyStructure.getProcessId() == TableHistory.PROCESS_INCOME) {
                 // processId 0 fills the credit column in colorIncome. A getIs_income_expense value
                 // of 1 adds the "(Inc.)" prefix.
                 if (historyStructure.getIs_income_expense() == 1) {
@@ -167,7 +167,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((HistoryDetailViewHolder) viewHolder).getText_view_amount_cr().setTextColor(context.getResources().getColor(R.color.colorIncome));
             }
             //Expense
-            if (historyStructure.getProcessId() == 1) {
+            if (historyStructure.getProcessId() == TableHistory.PROCESS_EXPENSE) {
                 // processId 1 fills the debit column in colorExpense. A getIs_income_expense value
                 // of 1 adds the "(Exp.)" prefix.
                 if (historyStructure.getIs_income_expense() == 1) {
@@ -178,7 +178,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setTextColor(context.getResources().getColor(R.color.colorExpense));
             }
             //Transfer
-            if (historyStructure.getProcessId() == 2) {
+            if (historyStructure.getProcessId() == TableHistory.PROCESS_TRANSFER) {
                 ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setVisibility(View.VISIBLE);
                 ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setText(amount);
             }
@@ -215,16 +215,16 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // Form type and fragment tag follow processId: 0 is income, 1
                                     // is expense, 2 is transfer. Any other value leaves the tag
                                     // null and the form type unset.
-                                    if (historyStructure.getProcessId() == 0) {
+                                    if (historyStructure.getProcessId() == TableHistory.PROCESS_INCOME) {
                                         fragmentTag = context.getString(R.string.fragment_tag_income_form);
                                         formFragment.setFormType(FormFragment.INCOME_FORM);
 
                                     }
-                                    if (historyStructure.getProcessId() == 1) {
+                                    if (historyStructure.getProcessId() == TableHistory.PROCESS_EXPENSE) {
                                         fragmentTag = context.getString(R.string.fragment_tag_expense_form);
                                         formFragment.setFormType(FormFragment.EXPENSE_FORM);
                                     }
-                                    if (historyStructure.getProcessId() == 2) {
+                                    if (historyStructure.getProcessId() == TableHistory.PROCESS_TRANSFER) {
                                         fragmentTag = context.getString(R.string.fragment_tag_transfer_form);
                                         formFragment.setFormType(FormFragment.TRANSFER_FORM);
                                     }

@@ -125,11 +125,11 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // For a transfer (processId 2), processTagId 1 gives "account arrow transfer account",
             // and any other value reverses the order.
-            if (historyStructure.getProcessId() == 2) {
+            if (historyStructure.getProcessId() == TableHistory.PROCESS_TRANSFER) {
                 String account1 = historyStructure.getAccountName();
                 String transferAccount = context.getString(R.string.transfer_arrow);
                 String account2 = historyStructure.getAccountNameTransfer();
-                if (historyStructure.getProcessTagId() == 1) {
+                if (historyStructure.getProcessTagId() == TableHistory.PROCESS_TAG_EXPENSE) {
                     account = account1 + transferAccount + account2;
                 } else {
                     account = account2 + transferAccount + account1;
@@ -147,7 +147,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((HistoryDetailViewHolder) viewHolder).getText_view_account().setText(account);
             ((HistoryDetailViewHolder) viewHolder).getText_view_amount_dr().setTextColor(Color.GRAY);
             //Income
-            if (historyStructure.getProcessTagId() == 0) {
+            if (historyStructure.getProcessTagId() == TableHistory.PROCESS_TAG_INCOME) {
                 // A getIs_income_expense value of 1 adds the "(Inc.)" prefix.
                 if (historyStructure.getIs_income_expense() == 1) {
                     amount = "(Inc.)" + amount;
@@ -157,7 +157,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((HistoryDetailViewHolder) viewHolder).getText_view_amount_cr().setTextColor(context.getResources().getColor(R.color.colorIncome));
             }
             //Expense
-            if (historyStructure.getProcessTagId() == 1) {
+            if (historyStructure.getProcessTagId() == TableHistory.PROCESS_TAG_EXPENSE) {
                 // A getIs_income_expense value of 1 adds the "(Exp.)" prefix.
                 if (historyStructure.getIs_income_expense() == 1) {
                     amount = "(Exp.)" + amount;
@@ -199,16 +199,16 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // The edit form is chosen by processId, not processTagId: 0 is
                                     // income, 1 is expense, 2 is transfer. Any other value leaves
                                     // the tag null.
-                                    if (historyStructure.getProcessId() == 0) {
+                                    if (historyStructure.getProcessId() == TableHistory.PROCESS_INCOME) {
                                         fragmentTag = context.getString(R.string.fragment_tag_income_form);
                                         formFragment.setFormType(FormFragment.INCOME_FORM);
 
                                     }
-                                    if (historyStructure.getProcessId() == 1) {
+                                    if (historyStructure.getProcessId() == TableHistory.PROCESS_EXPENSE) {
                                         fragmentTag = context.getString(R.string.fragment_tag_expense_form);
                                         formFragment.setFormType(FormFragment.EXPENSE_FORM);
                                     }
-                                    if (historyStructure.getProcessId() == 2) {
+                                    if (historyStructure.getProcessId() == TableHistory.PROCESS_TRANSFER) {
                                         fragmentTag = context.getString(R.string.fragment_tag_transfer_form);
                                         formFragment.setFormType(FormFragment.TRANSFER_FORM);
                                     }

@@ -276,7 +276,7 @@ public class HistoryStructure {
      * Passes style 0 to CustomFormat, while ReminderStructure passes 2 for its date-time text.
      */
     public String getDisplayDate() {
-        return myFormat.getDisplayDate(0, getDate());
+        return myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, getDate());
     }
 
     public int getIs_income_expense() {

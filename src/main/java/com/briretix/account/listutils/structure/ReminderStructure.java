@@ -40,9 +40,9 @@ public class ReminderStructure {
     }
 
     public String getDisplayDateTime() {
-        // longTime is epoch milliseconds. Style 2 differs from the style 0 used by
-        // HistoryStructure's date text.
-        return myFormat.getDisplayDate(2, new Date(longTime));
+        // longTime is epoch milliseconds. This style differs from the FORMAT_DD_MM_YYYY_SLASH
+        // used by HistoryStructure's date text.
+        return myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_HH_MM_PP_AP, new Date(longTime));
     }
 
     public long getLongTime() {
