@@ -79,7 +79,7 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
             e.printStackTrace();
         }
         try {
-            String[] strings = {"is_income_expense"};
+            String[] strings = {TableHistory.IS_INCOME_EXPENSE};
             getContentResolver().query(TableHistory.URI, strings, null, null, null).close();
         } catch (SQLException e) {
             AccountDBHelper accountDBHelper = new AccountDBHelper(this);
@@ -87,10 +87,10 @@ public class PinActivity extends BaseActivity implements View.OnClickListener {
             customContext.log(e.getMessage());
             if (e.getMessage().toLowerCase().contains("no such table: history")) {
                 // history table is missing: upgrade from version 1
-                accountDBHelper.onUpgrade(database, 1, 3);
+                accountDBHelper.onUpgrade(database, AccountDBHelper.DATABASE_VERSION_V1, AccountDBHelper.DATABASE_VERSION_V3);
             } else if (e.getMessage().toLowerCase().contains("is_income_expense")) {
                 // is_income_expense column is missing: upgrade from version 2
-                accountDBHelper.onUpgrade(database, 2, 3);
+                accountDBHelper.onUpgrade(database, AccountDBHelper.DATABASE_VERSION_V2, AccountDBHelper.DATABASE_VERSION_V3);
             }
 
             updateDataV18();

@@ -295,7 +295,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void updateDataV18() {
         ContentValues values = new ContentValues();
-        values.put("is_income_expense", 1);
+        values.put(TableHistory.IS_INCOME_EXPENSE, 1);
         ContentResolver contentResolver = getContentResolver();
         contentResolver.update(TableHistory.URI, values, "process != ?", new String[]{String.valueOf(TableHistory.PROCESS_TRANSFER)});
     }

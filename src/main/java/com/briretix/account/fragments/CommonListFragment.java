@@ -267,10 +267,10 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            customContext.log(String.valueOf(cursor.getInt(cursor.getColumnIndex("id")))
-                                    + cursor.getString(cursor.getColumnIndex("name")));
-                            accountGroupStructureList.add(new AccountGroupStructure(cursor.getInt(cursor.getColumnIndex("id")),
-                                    cursor.getString(cursor.getColumnIndex("name"))));
+                            customContext.log(String.valueOf(cursor.getInt(cursor.getColumnIndex(TableAccountGroup.ID)))
+                                    + cursor.getString(cursor.getColumnIndex(TableAccountGroup.NAME)));
+                            accountGroupStructureList.add(new AccountGroupStructure(cursor.getInt(cursor.getColumnIndex(TableAccountGroup.ID)),
+                                    cursor.getString(cursor.getColumnIndex(TableAccountGroup.NAME))));
                         } while (cursor.moveToNext());
                         accountGroupAdapter.notifyDataSetChanged();
                     }
@@ -289,13 +289,13 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            customContext.log(String.valueOf(cursor.getInt(cursor.getColumnIndex("id")))
-                                    + cursor.getString(cursor.getColumnIndex("name")) + "|" + String.valueOf(cursor.getInt(cursor.getColumnIndex("process"))));
+                            customContext.log(String.valueOf(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)))
+                                    + cursor.getString(cursor.getColumnIndex(TableCategory.NAME)) + "|" + String.valueOf(cursor.getInt(cursor.getColumnIndex(TableCategory.PROCESS))));
 
                             CategoryStructure categoryStructureOne = new CategoryStructure();
-                            categoryStructureOne.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                            categoryStructureOne.setName(cursor.getString(cursor.getColumnIndex("name")));
-                            int process = cursor.getInt(cursor.getColumnIndex("process"));
+                            categoryStructureOne.setId(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)));
+                            categoryStructureOne.setName(cursor.getString(cursor.getColumnIndex(TableCategory.NAME)));
+                            int process = cursor.getInt(cursor.getColumnIndex(TableCategory.PROCESS));
                             boolean is_credit = false, is_debit = false;
                             switch (process) {
                                 case TableCategory.PROCESS_CREDIT:
@@ -334,10 +334,10 @@ public class CommonListFragment extends BaseFragment implements View.OnClickList
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         do {
-                            int reminderId = cursor.getInt(0);
-                            String reminderMessage = cursor.getString(1);
-                            long reminderDate = cursor.getLong(2);
-                            int is_reminded = cursor.getInt(3);
+                            int reminderId = cursor.getInt(TableReminder.I_ID);
+                            String reminderMessage = cursor.getString(TableReminder.I_MESSAGE);
+                            long reminderDate = cursor.getLong(TableReminder.I_LONGTIME);
+                            int is_reminded = cursor.getInt(TableReminder.I_ADDED);
 
                             customContext.log("REMINDER_DATE" + String.valueOf(reminderId + "|" + reminderMessage + "|" + reminderDate + "|" + is_reminded));
 

@@ -332,8 +332,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 // index searched below.
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
-                        accountGroupStructureList.add(new AccountGroupStructure(cursor.getInt(cursor.getColumnIndex("id")), cursor.getString(cursor.getColumnIndex("name"))));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableAccountGroup.ID)) + cursor.getString(cursor.getColumnIndex(TableAccountGroup.NAME)));
+                        accountGroupStructureList.add(new AccountGroupStructure(cursor.getInt(cursor.getColumnIndex(TableAccountGroup.ID)), cursor.getString(cursor.getColumnIndex(TableAccountGroup.NAME))));
                     } while (cursor.moveToNext());
                     accountGroupSpinnerAdapter.notifyDataSetChanged();
                 }
@@ -393,10 +393,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 cursor = contentResolver.query(TableAccounts.URI, TableAccounts.PROJECTION, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)) + cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         AccountStructure accountStructure = new AccountStructure(getContext());
-                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        accountStructure.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)));
+                        accountStructure.setName(cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
@@ -409,10 +409,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 cursor = contentResolver.query(TableCategory.URI, TableCategory.PROJECTION, "category.process = 0 OR category.process = 2", null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)) + cursor.getString(cursor.getColumnIndex(TableCategory.NAME)));
                         CategoryStructure categoryStructure = new CategoryStructure();
-                        categoryStructure.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        categoryStructure.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        categoryStructure.setId(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)));
+                        categoryStructure.setName(cursor.getString(cursor.getColumnIndex(TableCategory.NAME)));
                         categoryStructureList.add(categoryStructure);
                     } while (cursor.moveToNext());
                     categorySpinnerAdapter.notifyDataSetChanged();
@@ -465,10 +465,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 cursor = contentResolver.query(TableAccounts.URI, TableAccounts.PROJECTION, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)) + cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         AccountStructure accountStructure = new AccountStructure(getContext());
-                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        accountStructure.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)));
+                        accountStructure.setName(cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
@@ -481,10 +481,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 cursor = contentResolver.query(TableCategory.URI, TableCategory.PROJECTION, "category.process = 1 OR category.process = 2", null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)) + cursor.getString(cursor.getColumnIndex(TableCategory.NAME)));
                         CategoryStructure categoryStructure = new CategoryStructure();
-                        categoryStructure.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        categoryStructure.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        categoryStructure.setId(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)));
+                        categoryStructure.setName(cursor.getString(cursor.getColumnIndex(TableCategory.NAME)));
                         categoryStructureList.add(categoryStructure);
                     } while (cursor.moveToNext());
                     categorySpinnerAdapter.notifyDataSetChanged();
@@ -531,10 +531,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 cursor = contentResolver.query(TableAccounts.URI, TableAccounts.PROJECTION, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)) + cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         AccountStructure accountStructure = new AccountStructure(getContext());
-                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        accountStructure.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)));
+                        accountStructure.setName(cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
@@ -589,10 +589,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 cursor = contentResolver.query(TableAccounts.URI, TableAccounts.PROJECTION, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)) + cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         AccountStructure accountStructure = new AccountStructure(getContext());
-                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        accountStructure.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        accountStructure.setId(cursor.getInt(cursor.getColumnIndex(TableAccounts.ID)));
+                        accountStructure.setName(cursor.getString(cursor.getColumnIndex(TableAccounts.NAME)));
                         accountStructureList.add(accountStructure);
                     } while (cursor.moveToNext());
                     accountsSpinnerAdapter.notifyDataSetChanged();
@@ -605,10 +605,10 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
                 cursor = contentResolver.query(TableCategory.URI, TableCategory.PROJECTION, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
-                        customContext.log(cursor.getInt(cursor.getColumnIndex("id")) + cursor.getString(cursor.getColumnIndex("name")));
+                        customContext.log(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)) + cursor.getString(cursor.getColumnIndex(TableCategory.NAME)));
                         CategoryStructure categoryStructure = new CategoryStructure();
-                        categoryStructure.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                        categoryStructure.setName(cursor.getString(cursor.getColumnIndex("name")));
+                        categoryStructure.setId(cursor.getInt(cursor.getColumnIndex(TableCategory.ID)));
+                        categoryStructure.setName(cursor.getString(cursor.getColumnIndex(TableCategory.NAME)));
                         categoryStructureList.add(categoryStructure);
                     } while (cursor.moveToNext());
                     categorySpinnerAdapter.notifyDataSetChanged();
@@ -1274,8 +1274,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         if (isEdit) {
             if (verifyCursor != null && verifyCursor.getCount() > 0 && verifyCursor.moveToFirst()) {
                 do {
-                    customContext.log(verifyCursor.getInt(verifyCursor.getColumnIndex("id")) + verifyCursor.getString(verifyCursor.getColumnIndex("name")) + "|" + verifyCursor.getInt(verifyCursor.getColumnIndex("process")));
-                    if (updateCategoryStructure.getId() != verifyCursor.getInt(verifyCursor.getColumnIndex("id"))) {
+                    customContext.log(verifyCursor.getInt(verifyCursor.getColumnIndex(TableCategory.ID)) + verifyCursor.getString(verifyCursor.getColumnIndex(TableCategory.NAME)) + "|" + verifyCursor.getInt(verifyCursor.getColumnIndex(TableCategory.PROCESS)));
+                    if (updateCategoryStructure.getId() != verifyCursor.getInt(verifyCursor.getColumnIndex(TableCategory.ID))) {
                         isDuplicate = true;
                     }
                 } while (verifyCursor.moveToNext());
