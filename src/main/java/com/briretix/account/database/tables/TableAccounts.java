@@ -28,29 +28,28 @@ public class TableAccounts {
 	public static String[] PROJECTION = { ID, NAME, ACCOUNT_GROUP_ID };
 
 	/**
-	 * Writes ID explicitly from foreignKey instead of AUTOINCREMENT. accountId is stored as
-	 * ACCOUNT_GROUP_ID.
+	 * Writes ID explicitly instead of AUTOINCREMENT.
 	 */
-	public static ContentValues insertValue(int foreignKey, String name, int accountId) {
+	public static ContentValues insertValue(int id, String name, int accountGroupId) {
 		ContentValues values = new ContentValues();
-		values.put(ID, foreignKey);
+		values.put(ID, id);
 		values.put(NAME, name);
-		values.put(ACCOUNT_GROUP_ID, accountId);
+		values.put(ACCOUNT_GROUP_ID, accountGroupId);
 		return values;
 	}
 	/**
-	 * accountId is stored as ACCOUNT_GROUP_ID; ID comes from AUTOINCREMENT.
+	 * ID comes from AUTOINCREMENT.
 	 */
-	public static ContentValues insertValue(String name, int accountId) {
+	public static ContentValues insertValue(String name, int accountGroupId) {
 		ContentValues values = new ContentValues();
 		values.put(NAME, name);
-		values.put(ACCOUNT_GROUP_ID, accountId);
+		values.put(ACCOUNT_GROUP_ID, accountGroupId);
 		return values;
 	}
-	public static ContentValues updateValue(String name, int accountId) {
+	public static ContentValues updateValue(String name, int accountGroupId) {
 		ContentValues values = new ContentValues();
 		values.put(NAME, name);
-		values.put(ACCOUNT_GROUP_ID, accountId);
+		values.put(ACCOUNT_GROUP_ID, accountGroupId);
 		return values;
 	}
 

@@ -82,12 +82,12 @@ public class TableHistory {
 		return values;
 	}
 	/**
-	 * Writes ID explicitly from foreinKey. IS_INCOME_EXPENSE is not set, so the insert takes the
+	 * Writes ID explicitly. IS_INCOME_EXPENSE is not set, so the insert takes the
 	 * column default 0.
 	 */
-	public static ContentValues insertValue(int foreinKey,int processId,int processTag,long date,int accountId, int categoryId,double amount,String content) {
+	public static ContentValues insertValue(int id,int processId,int processTag,long date,int accountId, int categoryId,double amount,String content) {
 		ContentValues values = new ContentValues();
-		values.put(ID,foreinKey);
+		values.put(ID,id);
 		values.put(PROCESS, processId);
 		values.put(PROCESS_TAG, processTag);
 		values.put(DATE, date);
