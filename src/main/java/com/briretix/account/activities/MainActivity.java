@@ -436,13 +436,13 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
                 drawer_layout.closeDrawers();
             }
             // From API 23 storage permission is requested at runtime under
-            // REQUEST_CODE_PERMISSION_READ; older versions grant it at install, so the picker
+            // REQUEST_CODE_PERMISSION_WRITE; older versions grant it at install, so the picker
             // opens directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (isPermissionAllowed(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     chooseHeaderImage();
                 } else {
-                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_READ);
+                    ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CODE_PERMISSION_WRITE);
                 }
             } else {
                 chooseHeaderImage();
@@ -453,8 +453,8 @@ implements NavigationView.OnNavigationItemSelectedListener,View.OnClickListener{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // REQUEST_IMAGE_PIC is the request code used by chooseHeaderImage. A cancelled pick or one with no data
-        // changes nothing.
+        // REQUEST_IMAGE_PIC is the request code used by chooseHeaderImage. A cancelled pick or one
+        // with no data changes nothing.
         if (requestCode == REQUEST_IMAGE_PIC && resultCode == RESULT_OK && null != data && data.getData() != null) {
             Uri fileUri = data.getData();
             try {

@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Kept apart from BaseFragment's 101 and 104 so results from either source can be told apart.
      */
-    public static final int REQUEST_CODE_PERMISSION_READ = 102;
+    public static final int REQUEST_CODE_PERMISSION_WRITE = 102;
     public static final int REQUEST_IMAGE_PIC = 103;
 
     static {
