@@ -111,9 +111,9 @@ public class DetailViewFragment extends BaseFragment {
                 if (!oldDate.equalsIgnoreCase(myFormat.getDisplayDate(CustomFormat.FORMAT_DD_MM_YYYY_SLASH, dateForm)))
                     total_income = total_expense = 0;
 
-                // Only income and expense rows feed the day totals, so transfers leave them unchanged. The
-                // reset above runs first, so the first row of a new day starts the sum. For
-                // example, incomes of 50 and 20 on one day give a header income of 70.
+                // Only income and expense rows feed the day totals, so transfers leave them
+                // unchanged. The reset above runs first, so the first row of a new day starts the
+                // sum. For example, incomes of 50 and 20 on one day give a header income of 70.
                 if (process_id == TableHistory.PROCESS_INCOME)
                     total_income += amount;
                 if (process_id == TableHistory.PROCESS_EXPENSE)

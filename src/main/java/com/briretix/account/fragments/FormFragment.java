@@ -945,7 +945,8 @@ public class FormFragment extends BaseFragment implements View.OnClickListener {
         //Remove Day Name Substring with (
         String dateStr = text_view_date.getText().toString().split("\\(")[0].trim();
         // Date text, a space and time text together must form the FORMAT_DD_MM_YYYY_HH_MM_PP_AP
-        // text that getDate parses. getDate returns null for anything else, and that case is handled below.
+        // text that getDate parses. getDate returns null for anything else, and that case is
+        // handled below.
         dateStr = dateStr + " " + text_view_time.getText().toString().trim();
 
         Date selectedDateTime = myFormat.getDate(CustomFormat.FORMAT_DD_MM_YYYY_HH_MM_PP_AP, dateStr);
